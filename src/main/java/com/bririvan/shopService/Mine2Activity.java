@@ -1,0 +1,25 @@
+package com.bririvan.shopService;
+
+import android.os.Bundle;
+
+import com.mq.db.module.BusinessEntity;
+
+/**
+ * Shows the mine_2 layout; it has no data handling, and getInstance always returns null.
+ */
+public class Mine2Activity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mine_2);
+	}
+
+	@Override
+	public void excute(BusinessEntity entity) {
+	}
+
+	public static BaseActivity getInstance() {
+		return null;
+	}
+}
