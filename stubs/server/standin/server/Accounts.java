@@ -66,6 +66,10 @@ public class Accounts {
 		return Server.reply(request, "RegistDone", store.login(user));
 	}
 
+	public static BusinessEntity LoadHomeAds(Store store, BusinessEntity request) {
+		return Server.reply(request, "LoadHomeAdsDone", store.ads.toArray());
+	}
+
 	public static BusinessEntity DeviceToken(Store store, BusinessEntity request) {
 		TabDeviceToken token = Server.arg(request, 0, TabDeviceToken.class);
 		store.deviceTokens.put(token.getUserId() == null ? "" : token.getUserId(), token.getToken());

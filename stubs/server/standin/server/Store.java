@@ -1,6 +1,8 @@
 // Stand-in server's state: loaded from stubs/seed.json, kept in memory, changed by the requests.
 package standin.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mq.db.module.DictCircle;
 import com.mq.db.module.DictLabel;
 import com.mq.db.module.DictMaterialData;
@@ -125,6 +127,15 @@ public class Store {
 	/** A deep copy, so that a reply never shares objects with the state. */
 	public static <T> T copy(T value) {
 		return value == null ? null : (T) Server.gson.fromJson(Server.gson.toJson(value), value.getClass());
+	}
+
+	/** The stored record with the fields that are set in sent (not null) taken from sent. */
+	public static <T> T merge(T stored, T sent) {
+		JsonObject into = Server.gson.toJsonTree(stored).getAsJsonObject();
+		for (Map.Entry<String, JsonElement> field : Server.gson.toJsonTree(sent).getAsJsonObject().entrySet()) {
+			into.add(field.getKey(), field.getValue());
+		}
+		return (T) Server.gson.fromJson(into, stored.getClass());
 	}
 
 	public TabUser user(String userId) {
