@@ -20,6 +20,10 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,12 +39,16 @@ public class Server {
 	private final Map<String, Boolean> logged = new HashMap<String, Boolean>();
 	private final Map<Socket, PrintWriter> clients = new ConcurrentHashMap<Socket, PrintWriter>();
 	private Store store;
+	private static FileLock machineLock;
 
 	/** Starts the server once per JVM and gives it fresh seed state. */
 	public static synchronized Server start() {
 		if (server == null) {
 			server = new Server();
 			try {
+				// The ports are fixed: another test run on this machine waits here until the first one ends.
+				machineLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "shopService-standin.lock"),
+						StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
 				server.loadConfig(new File("src/main/assets/config.xml"));
 				server.listen();
 				Http.start(server);
