@@ -5,6 +5,7 @@ import com.mq.db.module.BusinessEntity;
 import com.mq.db.module.TabDeviceToken;
 import com.mq.db.module.TabEmployee;
 import com.mq.db.module.TabRole;
+import com.mq.db.module.TabShop;
 import com.mq.db.module.TabUser;
 import com.mq.db.module.TabVersion;
 
@@ -68,6 +69,23 @@ public class Accounts {
 
 	public static BusinessEntity LoadHomeAds(Store store, BusinessEntity request) {
 		return Server.reply(request, "LoadHomeAdsDone", store.ads.toArray());
+	}
+
+	public static BusinessEntity SendFeedback(Store store, BusinessEntity request) {
+		store.feedback.add(Server.arg(request, 0, String.class) + ": " + Server.arg(request, 1, String.class));
+		return Server.reply(request, "SendFeedbackdone");
+	}
+
+	/** The operator approves a shop waiting for approval: the shop, its owner and the owner's role become O. */
+	public static void approve(String shopId) {
+		Store store = Server.store();
+		synchronized (store) {
+			TabShop shop = store.shop(shopId);
+			shop.setStatus("O");
+			TabUser owner = store.user(shop.getUserId());
+			owner.setStatus("O");
+			owner.getRoles().get(0).setStatus("O");
+		}
 	}
 
 	public static BusinessEntity DeviceToken(Store store, BusinessEntity request) {

@@ -13,9 +13,10 @@ import java.util.List;
 
 public class Shops {
 
-	/** A city where the service is open, by name; else the reply error. */
+	/** A city where the service is open, by name (after the province, if one is given); else the reply error. */
 	public static BusinessEntity ValidCircle(Store store, BusinessEntity request) {
-		Store.City city = store.cityNamed(Server.arg(request, 0, String.class));
+		String name = Server.arg(request, 0, String.class);
+		Store.City city = store.cityNamed(name.substring(name.lastIndexOf(' ') + 1));
 		if (city == null || !city.open) {
 			return Server.reply(request, "error");
 		}

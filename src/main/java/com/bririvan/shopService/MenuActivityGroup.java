@@ -230,14 +230,13 @@ public class MenuActivityGroup extends ActivityGroup {
 			}
 		});
 
-		// The "activity" mark restores where the user was. CenterActivity is embedded here, but
-		// under the id "MainActivity", so the back key treats it as the home page and offers exit
-		// instead of going home. The other marks launch a full activity on top of the group.
+		// The "activity" mark restores where the user was. CenterActivity is embedded here; the
+		// other marks launch a full activity on top of the group.
 		String mark = sp.getString("activity", null);
 		if (mark != null && mark.equals("CenterActivity")) {
 			activityGroupLayout.removeAllViews();
 			activityGroupLayout.addView(getLocalActivityManager().startActivity(
-					"MainActivity",
+					"CenterActivity",
 					new Intent(this, CenterActivity.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 					.getDecorView());
