@@ -298,7 +298,7 @@ public class BoutiqueActivity extends BaseActivity{
 
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								chooseGv.getChildAt(position).setBackgroundResource(R.drawable.choose_click);
+								chooseGv.getChildAt(position - chooseGv.getFirstVisiblePosition()).setBackgroundResource(R.drawable.choose_click);
 								
 								chooseLayout.setVisibility(View.GONE);
 								gv.setEnabled(true);

@@ -238,10 +238,7 @@ public class BoutiqueAddEditDetailActivity extends BaseActivity {
 										// group's layout holds exactly the children added for
 										// data.getTypes().
 										data.getTypes().get(i).setSelected(false);
-										// The count is reset on the clicked item, once per pass,
-										// and set back to 1 just after; counts on the other items
-										// are left as they were.
-										data.getTypes().get(childLayout.getId()).setCount(0);
+										data.getTypes().get(i).setCount(0);
 									}
 									contentTv.setTextColor(Color.parseColor("#ed3370"));
 									data.getTypes().get(childLayout.getId()).setSelected(true);

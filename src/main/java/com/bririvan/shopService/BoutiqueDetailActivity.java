@@ -92,6 +92,7 @@ public class BoutiqueDetailActivity extends BaseActivity {
 		TcpClient.sendMsg("ping");
 		PatternId = getIntent().getStringExtra("PatternId");
 		isBody = getIntent().getBooleanExtra("isBody", false);
+		tabOrder = (TabOrder) getIntent().getSerializableExtra("otherTabOrder");
 		setContentView(R.layout.boutique_detail);
 
 		headBgIv = (ImageView)findViewById(R.id.head_bg_iv);
@@ -165,8 +166,8 @@ public class BoutiqueDetailActivity extends BaseActivity {
 
 		BusinessSender.queryPatternDetail(PatternId,"BoutiqueDetailActivity");
 
-		// The Preferential preference also hides the add button, overriding both checks above.
-		if(sp.getBoolean("Preferential", false)){
+		// The Preferential extra also hides the add button, overriding both checks above.
+		if(getIntent().getBooleanExtra("Preferential", false)){
 			addToShopBt.setVisibility(View.GONE);
 		}
 
@@ -273,8 +274,6 @@ public class BoutiqueDetailActivity extends BaseActivity {
 			if("B".equals(sp.getString("Role", "")) ||"A".equals(sp.getString("Role", ""))){
 				if(pattern.getMaterials()!=null&&pattern.getMaterials().size()>0){
 					if(pattern.getMaterials().get(0).getColor()!=null){
-						// tabOrder is never assigned in this class, so this block has an effect
-						// only if something else sets it.
 						if(null!=tabOrder){
 							if(tabOrder.getMaterial()!=null){
 								tabOrder.setMaterialid(pattern.getMaterials().get(0).getMaterialId());
@@ -288,8 +287,6 @@ public class BoutiqueDetailActivity extends BaseActivity {
 
 			if(pattern.getMaterials()!=null&&pattern.getMaterials().size()>0){
 				if(pattern.getMaterials().get(0)!=null&&pattern.getMaterials().get(0).getTypes()!=null){
-					// Each text view inflated here is filled but never added to a layout, so this
-					// loop has no visible effect.
 					for(DictMaterialType type:pattern.getMaterials().get(0).getTypes()){
 						TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.boutique_list_item, null);
 
@@ -298,6 +295,7 @@ public class BoutiqueDetailActivity extends BaseActivity {
 						}else{
 							tv.setText(type.getTypeName()+"-"+type.getTypeDesc()+"\t\t"+type.getCount()+"个");
 						}
+						detailLayout.addView(tv);
 					}		
 
 				}
@@ -367,6 +365,7 @@ public class BoutiqueDetailActivity extends BaseActivity {
 			for (int i = 0; i < pattern.getMaterials().size(); i++) {
 				DictMaterial material = pattern.getMaterials().get(i);
 				RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.bou_detail_item, null);
+				detailLayout.addView(layout, 1 + i);
 				TextView tv = (TextView)layout.findViewById(R.id.detail_id);
 				if("B".equals(sp.getString("Role", "")) ||"A".equals(sp.getString("Role", ""))){
 					tv.setText(i+1+"."+material.getMaterialName());

@@ -256,7 +256,7 @@ public class PreferentialActivity extends BaseActivity {
 								View view, int position, long id) {
 							// Only the tapped cell's background changes. The panel closes right
 							// after, and each opening builds a new adapter.
-							searchGv.getChildAt(position).setBackgroundResource(R.drawable.choose_click);
+							searchGv.getChildAt(position - searchGv.getFirstVisiblePosition()).setBackgroundResource(R.drawable.choose_click);
 							gv.setEnabled(true);
 							gv.setMode(Mode.BOTH);
 							isCanClickList=true;
