@@ -1,0 +1,509 @@
+package com.bririvan.shopService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.bririvan.shopService.service.BDLocationService;
+import com.bririvan.shopService.util.GeoInfoListener;
+import com.bririvan.shopService.util.OtherUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.mq.db.module.TabOrder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import standin.server.Orders;
+import standin.server.Server;
+import standin.server.Store;
+
+/** J21-J28: the shop's orders, from the new-order list to dispatch, grabbing, service and review. */
+public class OrdersTest extends AppTest {
+
+	@Before
+	public void ownerAndFreshTaps() throws Exception {
+		loginOwner();
+		// the fast-tap guard keeps the last tap across tests, while the clock starts again
+		Field last = OtherUtil.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, -1);
+		// the device's player knows the alarm sound (assets/alert.mp3) that two screens load
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(860, 0));
+	}
+
+	private static final long DAY = 24L * 3600 * 1000;
+
+	private static Store store() {
+		return Server.store();
+	}
+
+	/** The extras a list screen gives the next one: the order as the server lists it, and its id. */
+	private static Intent order(String orderId) {
+		Bundle extras = new Bundle();
+		extras.putSerializable("tabOrder", Orders.view(store(), store().order(orderId)));
+		return new Intent().putExtras(extras).putExtra("orderId", orderId);
+	}
+
+	private static GridView grid(Activity screen, int id) {
+		return ((PullToRefreshGridView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	private static void waitRows(final GridView grid, final int count) throws Exception {
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+	}
+
+	private static View row(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	/** The texts a view shows, joined by "|". */
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "|" : "";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	/** A tap after the fast-tap guard's 500 ms. */
+	private static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		view.performClick();
+	}
+
+	private static void tapRow(GridView grid, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		grid.performItemClick(row(grid, position), position, position);
+	}
+
+	private static void confirm(String title) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title, shadowOf(dialog).getTitle());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static void waitToast(final String text) throws Exception {
+		waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	private static String started(Activity from) throws Exception {
+		return nextStarted(from).getComponent().getClassName();
+	}
+
+	/** What releasing a pull from the list's end does: its listener asks for the next page. */
+	@SuppressWarnings("unchecked")
+	private static void pullUp(PullToRefreshGridView list) throws Exception {
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(list)).onPullUpToRefresh(list);
+	}
+
+	private static String minutes(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+	}
+
+	private static void locate() throws Exception {
+		Robolectric.setupService(BDLocationService.class);
+		waitFor(() -> GeoInfoListener.rCodeResult != null);
+	}
+
+	@Test
+	public void newOrdersListOrdersWaitingForDispatchAndOpenThem() throws Exception {
+		Activity screen = Robolectric.buildActivity(OrderNewActivity.class).setup().get();
+		GridView grid = grid(screen, R.id.lv);
+		waitRows(grid, 3);
+		assertTrue(texts(row(grid, 0)).startsWith("已接单|小红|价格 128.0元|"));
+		assertEquals("已接单|1310000****|价格 88.0元|时间 " + minutes(store().order("o002").getOrderDate()) + "|地址 北京市朝阳区工体北路8号|",
+				texts(row(grid, 1)));
+		assertTrue(texts(row(grid, 2)).startsWith("新单|小红|价格 68.0元|"));
+		tapRow(grid, 1);
+		Intent send = nextStarted(screen);
+		assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
+		assertEquals("o002", ((TabOrder) send.getSerializableExtra("tabOrder")).getOrderId());
+		tapRow(grid, 2);
+		Intent detail = nextStarted(screen);
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("o001", detail.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void ordersTabFiltersSortsPagesAndOpensByStatus() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			Orders.newOrder("u_c1", "p01", "s1", "北京市朝阳区工体北路8号", new Date(System.currentTimeMillis() - (i + 10) * DAY));
+		}
+		MenuActivityGroup tabs = Robolectric.buildActivity(MenuActivityGroup.class).setup().get();
+		tabs.findViewById(R.id.order_layout).performClick();
+		Activity screen = tabs.getLocalActivityManager().getCurrentActivity();
+		assertTrue(screen instanceof OrderActivity);
+		PullToRefreshGridView list = screen.findViewById(R.id.lv);
+		GridView grid = list.getRefreshableView();
+		waitRows(grid, 12);
+		pullUp(list);
+		waitRows(grid, 13);
+		pullUp(list);
+		waitToast("已经到底了");
+
+		tap(screen.findViewById(R.id.all_tv));
+		tap(screen.findViewById(R.id.all_type3_tv));
+		waitRows(grid, 2);
+		assertEquals("已确认|", texts(screen.findViewById(R.id.all_tv)));
+		assertTrue(texts(row(grid, 0)).startsWith("已确认|1310000****|价格 99.0元|"));
+		assertTrue(texts(row(grid, 1)).startsWith("已确认|我的|小红|价格 49.0元|"));
+		tap(screen.findViewById(R.id.price_tv));
+		waitFor(() -> grid.getAdapter().getCount() == 2 && texts(row(grid, 0)).contains("99.0元"));
+		tap(screen.findViewById(R.id.price_tv));
+		waitFor(() -> grid.getAdapter().getCount() == 2 && texts(row(grid, 0)).contains("49.0元"));
+
+		tapRow(grid, 0);
+		Intent wait = nextStarted(screen);
+		assertEquals(WaitOrderDetailActivity.class.getName(), wait.getComponent().getClassName());
+		assertEquals("o004", ((TabOrder) wait.getSerializableExtra("tabOrder")).getOrderId());
+		tapRow(grid, 1);
+		Intent detail = nextStarted(screen);
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("o005", detail.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void detailShowsTheOrderAndCallsTheCustomer() throws Exception {
+		Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", "o008")).setup().get();
+		waitFor(() -> texts(screen.findViewById(R.id.order_statu_name_tv)).equals("状态：已完成|"));
+		String shown = "|" + texts(screen.getWindow().getDecorView());
+		for (String text : new String[] { "法式经典", "小红", "纯色 + 水钻", "订单编号：o008", "应付价格：68.0元", "优惠券：10.0元 满100减10",
+				"支付方式：在线支付", "守时：5.0", "很满意", "示例美甲店\t店铺", "李美甲师", "接单数：12", "顾客很好" }) {
+			assertTrue(text, shown.contains("|" + text + "|"));
+		}
+		assertEquals(View.GONE, screen.findViewById(R.id.delete_iv).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.agree_bt).getVisibility());
+		assertEquals(1, ((LinearLayout) screen.findViewById(R.id.evaluation_content_img_layout)).getChildCount());
+		tap(screen.findViewById(R.id.user_phone_iv));
+		confirm("联系顾客");
+		Intent call = nextStarted(screen);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13100000001", call.getDataString());
+		tap(screen.findViewById(R.id.manicure_phone_iv));
+		confirm("催美甲师");
+		assertEquals("tel:13000000001", nextStarted(screen).getDataString());
+	}
+
+	@Test
+	public void ownerApprovesTheEmployeeWhoTookAnOrder() throws Exception {
+		Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", "o003")).setup().get();
+		waitFor(() -> screen.findViewById(R.id.agree_bt).getVisibility() == View.VISIBLE);
+		assertEquals("状态：已接单|", texts(screen.findViewById(R.id.order_statu_name_tv)));
+		tap(screen.findViewById(R.id.agree_bt));
+		waitToast("同意员工接单");
+		assertTrue(screen.isFinishing());
+		assertEquals("F", store().order("o003").getStatus());
+		assertEquals("e2", store().order("o003").getEmployeeId());
+	}
+
+	@Test
+	public void cancellingAnOrderReturnsItToThePool() throws Exception {
+		Activity assigned = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", "o001")).setup().get();
+		waitFor(() -> texts(assigned.findViewById(R.id.manicure_name_tv)).equals("李美甲师|"));
+		tap(assigned.findViewById(R.id.delete_iv));
+		confirm("取消订单");
+		waitToast("取消订单成功");
+		assertTrue(assigned.isFinishing());
+		assertEquals("D", store().order("o001").getStatus());
+		assertNull(store().order("o001").getShopId());
+
+		Activity unassigned = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", "o002")).setup().get();
+		waitFor(() -> texts(unassigned.findViewById(R.id.manicure_order_tv)).equals("店铺尚未指派工作人员|"));
+		tap(unassigned.findViewById(R.id.delete_iv));
+		confirm("取消订单");
+		waitFor(unassigned::isFinishing);
+		assertEquals("D", store().order("o002").getStatus());
+		assertNull(store().order("o002").getShopId());
+	}
+
+	@Test
+	public void dispatchShowsFreeEmployeesOnTheMapAndAssignsOne() throws Exception {
+		locate();
+		SendActivity screen = Robolectric.buildActivity(SendActivity.class, order("o002")).setup().get();
+		GridView grid = grid(screen, R.id.send_gv);
+		waitRows(grid, 4);
+		assertEquals("自己接单|王店长|空闲|店长，擅长法式|", texts(row(grid, 1)));
+		assertEquals("指派|李美甲师|空闲|擅长彩绘|", texts(row(grid, 2)));
+		assertEquals("指派|1300000****|空闲|擅长渐变|", texts(row(grid, 3)));
+		// markers for the two employees with a position, and the customer's geocoded address
+		List<Overlay> markers = ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays();
+		assertEquals(3, markers.size());
+		Marker customer = (Marker) markers.get(2);
+		assertEquals("1310000****", customer.getTitle());
+		double[] place = store().geocode("北京市朝阳区工体北路8号", "北京市");
+		assertEquals(place[0], customer.getPosition().latitude, 1e-9);
+		assertEquals(place[1], customer.getPosition().longitude, 1e-9);
+
+		row(grid, 2).findViewById(R.id.send_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm("是否指派?");
+		waitToast("指派成功");
+		assertTrue(screen.isFinishing());
+		assertEquals("A", store().order("o002").getStatus());
+		assertEquals("e1", store().order("o002").getEmployeeId());
+	}
+
+	@Test
+	public void assigningToOneselfOpensTheWaitingScreen() throws Exception {
+		SendActivity screen = Robolectric.buildActivity(SendActivity.class, order("o002")).setup().get();
+		GridView grid = grid(screen, R.id.send_gv);
+		waitRows(grid, 4);
+		row(grid, 1).findViewById(R.id.send_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm("是否指派?");
+		Intent wait = nextStarted(screen);
+		assertEquals(WaitOrderDetailActivity.class.getName(), wait.getComponent().getClassName());
+		assertEquals("e_owner", ((TabOrder) wait.getSerializableExtra("tabOrder")).getEmployeeId());
+		assertTrue(ShadowToast.showedToast("指派成功"));
+		assertEquals("F", store().order("o002").getStatus());
+	}
+
+	@Test
+	public void busyEmployeeIsRefusedAndACancelledOrderIsGivenUp() throws Exception {
+		// at the time of o001, which e1 holds
+		TabOrder placed = Orders.newOrder("u_c1", "p02", "s1", "北京市朝阳区工体北路8号", store().order("o001").getOrderDate());
+		SendActivity screen = Robolectric.buildActivity(SendActivity.class, order(placed.getOrderId())).setup().get();
+		GridView grid = grid(screen, R.id.send_gv);
+		waitRows(grid, 4);
+		assertEquals("指派|李美甲师|忙碌|擅长彩绘|", texts(row(grid, 2)));
+		row(grid, 2).findViewById(R.id.send_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm("是否指派?");
+		waitToast("该时段无法上门服务");
+		assertFalse(screen.isFinishing());
+		assertEquals("R", store().order(placed.getOrderId()).getStatus());
+
+		Orders.cancel(placed.getOrderId());
+		waitToast("用户已经取消订单");
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		confirm("是否放弃订单");
+		waitFor(screen::isFinishing);
+		assertEquals("C", store().order(placed.getOrderId()).getStatus());
+	}
+
+	@Test
+	public void givingUpAnOrderReturnsItToThePool() throws Exception {
+		SendActivity screen = Robolectric.buildActivity(SendActivity.class, order("o002")).setup().get();
+		waitRows(grid(screen, R.id.send_gv), 4);
+		tap(screen.findViewById(R.id.self_bt));
+		confirm("是否放弃订单");
+		waitToast("放弃抢单成功");
+		assertTrue(screen.isFinishing());
+		assertEquals("D", store().order("o002").getStatus());
+		assertNull(store().order("o002").getShopId());
+	}
+
+	@Test
+	public void grabbingFromThePoolLeadsToDispatchAndNewOrdersArePolled() throws Exception {
+		ActivityController<RobOrderActivity> controller = Robolectric.buildActivity(RobOrderActivity.class).setup();
+		RobOrderActivity screen = controller.get();
+		GridView grid = grid(screen, R.id.lv);
+		waitRows(grid, 2);
+		assertTrue(texts(row(grid, 0)).startsWith("抢单|1310000****|地址 北京市海淀区中关村大街27号|出价 69.0元|"));
+		assertTrue(texts(row(grid, 1)).startsWith("抢单|小红|地址 北京市朝阳区东三环中路1号|出价 59.0元|"));
+
+		TabOrder placed = Orders.newOrder("u_c1", "p03", null, "北京市朝阳区建国路88号", new Date(System.currentTimeMillis() + DAY));
+		waitToast("有新订单");
+		waitRows(grid, 3);
+		assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.new_iv).getVisibility());
+		assertTrue(texts(row(grid, 0)).startsWith("抢单|小红|地址 北京市朝阳区建国路88号|"));
+
+		tap(row(grid, 2).findViewById(R.id.rob_bt));
+		confirm("是否抢单");
+		Intent send = nextStarted(screen);
+		assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
+		TabOrder grabbed = (TabOrder) send.getSerializableExtra("tabOrder");
+		assertEquals("r001", grabbed.getOrderId());
+		assertEquals("s1", grabbed.getShopId());
+		assertEquals("北京市", send.getStringExtra("city"));
+		assertTrue(ShadowToast.showedToast("抢单成功"));
+		assertEquals("R", store().order("r001").getStatus());
+		assertEquals("s1", store().order("r001").getShopId());
+		waitRows(grid, 2);
+		assertEquals(placed.getOrderId(), ((TabOrder) grid.getAdapter().getItem(0)).getOrderId());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void grabbingFromTheDetail() throws Exception {
+		Activity screen = Robolectric.buildActivity(RobOrderDetailActivity.class, order("r002")).setup().get();
+		waitFor(() -> texts(screen.findViewById(R.id.name_tv)).equals("糖果跳色|"));
+		assertEquals("北京市海淀区中关村大街27号|", texts(screen.findViewById(R.id.address_tv)));
+		assertEquals("出价\t79.0元|", texts(screen.findViewById(R.id.price_tv)));
+		assertEquals("纯色 + 水钻|", texts(screen.findViewById(R.id.type_tv)));
+		assertEquals(5f, ((RatingBar) screen.findViewById(R.id.rb)).getRating(), 0);
+		tap(screen.findViewById(R.id.rob_bt));
+		confirm("是否抢单");
+		Intent send = nextStarted(screen);
+		assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
+		assertEquals("r002", ((TabOrder) send.getSerializableExtra("tabOrder")).getOrderId());
+		assertTrue(ShadowToast.showedToast("抢单成功"));
+		assertTrue(screen.isFinishing());
+		assertEquals("s1", store().order("r002").getShopId());
+	}
+
+	@Test
+	public void grabbingAnOrderTakenCancelledOrExpiredFails() throws Exception {
+		String[][] cases = { { "r003", "已被抢", "s2" }, { "r004", "已撤销", null }, { "r005", "已过期", null } };
+		for (String[] c : cases) {
+			Activity screen = Robolectric.buildActivity(RobOrderDetailActivity.class, order(c[0])).setup().get();
+			waitFor(() -> texts(screen.findViewById(R.id.address_tv)).length() > 0);
+			tap(screen.findViewById(R.id.rob_bt));
+			confirm("是否抢单");
+			waitToast(c[1]);
+			assertFalse(screen.isFinishing());
+			assertEquals(c[2], store().order(c[0]).getShopId());
+		}
+	}
+
+	@Test
+	public void waitingOrderFollowsTheServiceToTheReview() throws Exception {
+		ActivityController<WaitOrderDetailActivity> controller = Robolectric.buildActivity(WaitOrderDetailActivity.class, order("o004")).setup();
+		WaitOrderDetailActivity screen = controller.get();
+		waitFor(() -> texts(screen.findViewById(R.id.name_tv)).equals("简约纯色|"));
+		assertEquals("北京市朝阳区工体北路8号|", texts(screen.findViewById(R.id.address_tv)));
+		assertEquals("出价\t59.0元|", texts(screen.findViewById(R.id.price_tv)));
+		tap(screen.findViewById(R.id.phone_tv));
+		confirm("联系顾客");
+		assertEquals("tel:13100000001", nextStarted(screen).getDataString());
+
+		Orders.startOrder("o004");
+		waitToast("确认成功");
+		assertEquals("S", store().order("o004").getStatus());
+		Orders.finishOrder("o004");
+		Intent review = nextStarted(screen);
+		assertEquals(EvaluationActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals("o004", review.getStringExtra("orderId"));
+		assertTrue(screen.isFinishing());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void customerPlaceIsMarkedOnTheMap() throws Exception {
+		locate();
+		ActivityController<WaitOrderDetailActivity> controller = Robolectric.buildActivity(WaitOrderDetailActivity.class, order("o004")).setup();
+		WaitOrderDetailActivity waiting = controller.get();
+		tap(waiting.findViewById(R.id.manicure_layout));
+		Intent next = nextStarted(waiting);
+		controller.pause().stop().destroy();
+		Activity screen = Robolectric.buildActivity(WaitOrderDetailUserMapActivity.class, next).setup().get();
+		assertEquals("服务地址:北京市朝阳区工体北路8号|", texts(screen.findViewById(R.id.user_address_tv)));
+		List<Overlay> markers = ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays();
+		assertEquals(1, markers.size());
+		Marker customer = (Marker) markers.get(0);
+		assertEquals("小红", customer.getTitle());
+		assertEquals(store().geocode("北京市朝阳区工体北路8号", "北京市")[0], customer.getPosition().latitude, 1e-9);
+		tap(screen.findViewById(R.id.phone_bt));
+		confirm("联系顾客");
+		assertEquals("tel:13100000001", nextStarted(screen).getDataString());
+	}
+
+	@Test
+	public void reviewWithAPhotoIsStored() throws Exception {
+		Activity screen = Robolectric.buildActivity(EvaluationActivity.class, order("o007")).setup().get();
+		waitFor(() -> texts(screen.findViewById(R.id.evaluation_pay_tv)).equals("¥118.0|"));
+		((RatingBar) screen.findViewById(R.id.rb)).setRating(4);
+		((EditText) screen.findViewById(R.id.send_message_et)).setText("顾客很准时!@#");
+
+		tap(screen.findViewById(R.id.send_cam_bt));
+		tap(screen.findViewById(R.id.pic_bt));
+		Intent pick = nextStarted(screen);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File photo = new File(screen.getCacheDir(), "photo.jpg");
+		writeJpeg(photo);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = nextStarted(screen);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+		LinearLayout photos = screen.findViewById(R.id.cam_layout);
+		waitFor(() -> photos.getChildCount() == 1);
+		assertEquals(1, store().objects.size());
+		String key = store().objects.keySet().iterator().next();
+		assertTrue(key.startsWith("commentImg/"));
+
+		tap(screen.findViewById(R.id.evaluation_finish_bt));
+		waitToast("评价成功");
+		assertTrue(screen.isFinishing());
+		TabOrder reviewed = store().order("o007");
+		assertEquals("W", reviewed.getStatus());
+		assertEquals("Y", reviewed.getIsemployeecommnet());
+		assertEquals("顾客很准时!<img>" + key + "</img>", reviewed.getEmployeeComment().getContent());
+		assertEquals(4f, reviewed.getEmployeeComment().getRank(), 0);
+	}
+
+	private static void writeJpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xffed3470);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	@Test
+	public void myOrdersFilterAndOpenByStatus() throws Exception {
+		Activity screen = Robolectric.buildActivity(MineOrderActivity.class).setup().get();
+		GridView grid = grid(screen, R.id.lv);
+		waitRows(grid, 3);
+		assertEquals("已确认|小红|49.0元|无|" + minutes(store().order("o004").getOrderDate()) + "|", texts(row(grid, 0)));
+		assertTrue(texts(row(grid, 1)).startsWith("待员工评价|"));
+		tapRow(grid, 1);
+		Intent review = nextStarted(screen);
+		assertEquals(EvaluationActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals("o007", review.getStringExtra("orderId"));
+
+		tap(screen.findViewById(R.id.all_tv));
+		tap(screen.findViewById(R.id.all_type6_tv));
+		waitFor(() -> grid.getAdapter().getCount() == 1 && texts(row(grid, 0)).startsWith("待员工评价|"));
+		tap(screen.findViewById(R.id.all_tv));
+		tap(screen.findViewById(R.id.all_type3_tv));
+		waitFor(() -> grid.getAdapter().getCount() == 1 && texts(row(grid, 0)).startsWith("已确认|"));
+		tapRow(grid, 0);
+		assertEquals(WaitOrderDetailActivity.class.getName(), started(screen));
+	}
+}
