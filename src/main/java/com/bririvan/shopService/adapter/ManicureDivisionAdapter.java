@@ -133,9 +133,7 @@ public class ManicureDivisionAdapter extends BaseAdapter {
 				b.setPositiveButton("是", new ContentDialogListener());
 				b.setNegativeButton("否", null);
 				b.show();
-				// Returning false means the long press is not consumed, so the click listener can
-				// also fire.
-				return false;
+				return true;
 			}
 
 			class ContentDialogListener implements
