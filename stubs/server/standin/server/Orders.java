@@ -272,10 +272,11 @@ public class Orders {
 	}
 
 	/**
-	 * The customer's app places an order for a pattern: with a shop it waits there to be dispatched (R), without one
-	 * it goes to the open pool (D). Ids grow, as the grab screen's newest-order check needs.
+	 * The customer's app places an order for a pattern: booked with an employee it waits for them (A), with a shop it
+	 * waits there to be dispatched (R), without one it goes to the open pool (D). Ids grow, as the newest-order checks
+	 * of the grab and on-duty screens need.
 	 */
-	public static TabOrder newOrder(String userId, String patternId, String shopId, String address, Date orderDate) {
+	public static TabOrder newOrder(String userId, String patternId, String shopId, String employeeId, String address, Date orderDate) {
 		Store store = Server.store();
 		synchronized (store) {
 			TabManicurePattern pattern = store.pattern(patternId);
@@ -284,7 +285,8 @@ public class Orders {
 			order.setShopId(shopId);
 			order.setUserId(userId);
 			order.setPatternId(patternId);
-			order.setStatus(shopId == null ? "D" : "R");
+			order.setEmployeeId(employeeId);
+			order.setStatus(shopId == null ? "D" : employeeId == null ? "R" : "A");
 			order.setType("B".equals(pattern.getTypeId()) || "A".equals(pattern.getTypeId()) ? "2" : "1");
 			order.setAddress(address);
 			order.setColor("N");

@@ -212,8 +212,8 @@ public class Patterns {
 			pattern.getMaterials().add(material);
 		}
 		DictMaterial sent = new DictMaterial();
-		sent.setPrice(Server.arg(request, 2, Float.class));
-		sent.setOrginPrice(Server.arg(request, 3, Float.class));
+		sent.setPrice(Server.arg(request, 2, Integer.class));
+		sent.setOrginPrice(Server.arg(request, 3, Integer.class));
 		sent.setTakeTime(Server.arg(request, 4, Integer.class));
 		sent.setKeepDay(Server.arg(request, 5, Integer.class));
 		sent.setColor(Server.arg(request, 6, String.class));

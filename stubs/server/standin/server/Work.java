@@ -3,11 +3,9 @@ package standin.server;
 
 import com.mq.db.module.BusinessEntity;
 import com.mq.db.module.TabEmployee;
-import com.mq.db.module.TabManicurePattern;
 import com.mq.db.module.TabOrder;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class Work {
@@ -62,34 +60,5 @@ public class Work {
 		}
 		order.setStatus("F");
 		return Server.reply(request, "ConfirmAssignOrderdone");
-	}
-
-	/** The customer books a pattern with an employee of its shop: a new order waiting for the employee (A). */
-	public static TabOrder book(Store store, String userId, String patternId, String employeeId, String address, Date orderDate) {
-		TabManicurePattern pattern = store.pattern(patternId);
-		TabOrder order = new TabOrder();
-		order.setOrderId(store.id("o"));
-		order.setShopId(store.employee(employeeId).getShopId());
-		order.setEmployeeId(employeeId);
-		order.setUserId(userId);
-		order.setPatternId(patternId);
-		order.setMaterialid(pattern.getMaterials().get(0).getMaterialId());
-		order.setStatus("A");
-		order.setType(store.shop(order.getShopId()).getTypeId());
-		order.setAddress(address);
-		order.setColor("N");
-		order.setPayment("1");
-		order.setIscustomercomment("N");
-		order.setIsemployeecommnet("N");
-		order.setAmount(pattern.getPrice());
-		order.setRealPrice(pattern.getPrice());
-		order.setOrderDate(orderDate);
-		store.orders.add(order);
-		return order;
-	}
-
-	/** The customer withdraws an order (C, as a cancelled order in the seed). */
-	public static void withdraw(Store store, String orderId) {
-		store.order(orderId).setStatus("C");
 	}
 }

@@ -251,6 +251,7 @@ public class RegisterActivity extends BaseActivity {
 				String role = user.getRoles().get(0).getRoleId();	
 				editor.putString("ShopId",user.getShop().getShopId());
 				editor.putString("TypeId",user.getShop().getTypeId());
+				editor.putString("circleId",user.getShop().getCircleId());
 				editor.putString("Role",role);
 				editor.putString("userStatus",user.getStatus());
 				Intent intent = new Intent(this,RegisterD2Activity.class);
@@ -260,6 +261,7 @@ public class RegisterActivity extends BaseActivity {
 				String role = user.getRoles().get(0).getRoleId();
 				editor.putString("ShopId",user.getShop().getShopId());
 				editor.putString("TypeId",user.getShop().getTypeId());
+				editor.putString("circleId",user.getShop().getCircleId());
 				editor.putString("Role",role);
 				editor.putString("userStatus",user.getStatus());	
 				Intent intent = new Intent(this,MenuActivityGroup.class);
@@ -269,6 +271,7 @@ public class RegisterActivity extends BaseActivity {
 				String role = user.getRoles().get(0).getRoleId();
 				editor.putString("ShopId",user.getShop().getShopId());
 				editor.putString("TypeId",user.getShop().getTypeId());
+				editor.putString("circleId",user.getShop().getCircleId());
 				editor.putString("Role",role);
 				editor.putString("userStatus",user.getStatus());	
 				Intent intent = new Intent(this,MenuActivityGroup.class);
@@ -280,6 +283,7 @@ public class RegisterActivity extends BaseActivity {
 					System.out.println("00000000000000000000000000");
 					editor.putString("ShopId",user.getShop().getShopId());
 					editor.putString("TypeId",user.getShop().getTypeId());
+					editor.putString("circleId",user.getShop().getCircleId());
 					editor.putString("EmployeeId",user.getEmployee().getEmployeeId());
 					editor.putString("Role",role);
 					editor.putString("userStatus",user.getStatus());
@@ -300,6 +304,7 @@ public class RegisterActivity extends BaseActivity {
 					editor.putString("ShopId",user.getShop().getShopId());
 					editor.putString("EmployeeId",user.getEmployee().getEmployeeId());
 					editor.putString("TypeId",user.getShop().getTypeId());
+					editor.putString("circleId",user.getShop().getCircleId());
 					editor.putString("Role",role);
 					editor.putString("userStatus",user.getStatus());
 					Intent intent = new Intent(this,MenuActivityGroup.class);

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -22,10 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bririvan.shopService.service.BDLocationService;
 import com.bririvan.shopService.util.ConstUtil;
 import com.bririvan.shopService.util.GeoInfoListener;
-import com.bririvan.shopService.util.OtherUtil;
 import com.mq.db.module.BusinessEntity;
 import com.mq.db.module.TabShop;
 import com.mq.db.module.TabUser;
@@ -37,9 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import standin.server.Accounts;
@@ -123,7 +116,7 @@ public class AccountTest extends AppTest {
 		assertEquals("北京市", text(form, R.id.city_tv));
 		tap(form, R.id.head_iv);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.photo_layout).getVisibility());
-		String head = pickPhoto(form);
+		String head = upload(form);
 		tap(form, R.id.city_tv);
 		waitFor(() -> form.findViewById(R.id.city_layout).getVisibility() == View.VISIBLE);
 		ListView cities = (ListView) form.findViewById(R.id.city_lv);
@@ -217,7 +210,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> Server.store().shop("s3").getCircles().size() == 2);
 		assertEquals("b_zg", Server.store().shop("s3").getCircles().get(1).getCircleId());
 		tap(papers, R.id.photo_iv);
-		String licence = pickPhoto(papers);
+		String licence = upload(papers);
 		tap(papers, R.id.card2_rb);
 		tap(papers, R.id.finish_bt);
 		assertEquals(MenuActivityGroup.class.getName(), nextStarted(papers).getComponent().getClassName());
@@ -241,10 +234,7 @@ public class AccountTest extends AppTest {
 		back(tabs);
 		assertTrue(current(tabs) instanceof MainActivity);
 		back(tabs);
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("退出美檬", shadowOf(exit).getTitle());
-		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm("退出美檬");
 		assertTrue(tabs.isFinishing());
 	}
 
@@ -445,28 +435,10 @@ public class AccountTest extends AppTest {
 		return tabs.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/**
-	 * Taps a view, past the 500 ms in which a second tap is ignored (the last tap is first moved to
-	 * now: each test's clock starts anew).
-	 */
-	private static void tap(Activity screen, int id) {
-		OtherUtil.isFastClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		screen.findViewById(id).performClick();
-	}
-
 	/** Taps a view and returns the screen it starts. */
 	private static Intent open(Activity screen, int id) throws Exception {
 		tap(screen, id);
 		return nextStarted(screen);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void back(Activity screen) {
@@ -503,25 +475,9 @@ public class AccountTest extends AppTest {
 		return user;
 	}
 
-	/** Runs the location service, as WelcomeActivity starts it, until it knows the city. */
-	private static void locate() throws Exception {
-		GeoInfoListener.rCodeResult = null;
-		Robolectric.setupService(BDLocationService.class);
-		waitFor(() -> GeoInfoListener.rCodeResult != null);
-	}
-
-	/** Picks a photo in the open photo panel from the gallery, crops it and waits for its upload; returns its key. */
-	private static String pickPhoto(Activity screen) throws Exception {
-		tap(screen, R.id.pic_bt);
-		Intent gallery = nextStarted(screen);
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		Files.copy(new File("stubs/images/headImg/shop1.jpg").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent crop = nextStarted(screen);
-		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-		cropped.getParentFile().mkdirs();
-		Files.copy(photo.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+	/** Picks a photo in the open photo panel and waits for its upload; returns its key. */
+	private static String upload(Activity screen) throws Exception {
+		pickPhoto(screen);
 		Store store = Server.store();
 		waitFor(() -> !store.objects.isEmpty() && screen.findViewById(R.id.bar_layout).getVisibility() == View.GONE);
 		return store.objects.keySet().iterator().next();

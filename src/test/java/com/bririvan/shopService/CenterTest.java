@@ -1,7 +1,5 @@
 package com.bririvan.shopService;
 
-import static com.bririvan.shopService.ShopTest.tap;
-import static com.bririvan.shopService.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,8 +54,8 @@ public class CenterTest extends AppTest {
 
 		tap(center, R.id.head_iv);
 		assertEquals(View.VISIBLE, center.findViewById(R.id.photo_layout).getVisibility());
-		tap(center, R.id.pic_bt);
-		ShopTest.pickPhoto(center);
+		pickPhoto(center);
+		waitFor(() -> config().getString("action", null) == null);
 		String avatar = Server.store().objects.keySet().iterator().next();
 		tap(center, R.id.cancel_bt);
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -103,25 +99,25 @@ public class CenterTest extends AppTest {
 	@Test
 	public void couponsUsedAtTheShopByDay() throws Exception {
 		CouponActivity coupons = follow(myTab(), R.id.center_coupon_et, CouponActivity.class);
-		PullToRefreshGridView grid = (PullToRefreshGridView) coupons.findViewById(R.id.gv);
-		waitFor(() -> grid.getRefreshableView().getAdapter().getCount() == 2);
-		View newest = grid.getRefreshableView().getAdapter().getView(0, null, grid.getRefreshableView());
-		assertEquals("8折券", ((TextView) newest.findViewById(R.id.coupon_name_tv)).getText().toString());
-		assertEquals("2", ((TextView) newest.findViewById(R.id.coupon_num_tv)).getText().toString());
-		assertTrue(((TextView) newest.findViewById(R.id.coupon_date_tv)).getText().toString().startsWith("有效期至:20"));
+		GridView grid = grid(coupons, R.id.gv);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		View newest = grid.getAdapter().getView(0, null, grid);
+		assertEquals("8折券", text(newest, R.id.coupon_name_tv));
+		assertEquals("2", text(newest, R.id.coupon_num_tv));
+		assertTrue(text(newest, R.id.coupon_date_tv).startsWith("有效期至:20"));
 
 		// the strip ends with today: two days ago one coupon was used, yesterday none
 		LinearLayout days = (LinearLayout) coupons.findViewById(R.id.coupon_date_layout);
 		assertEquals(90, days.getChildCount());
 		days.getChildAt(87).performClick();
-		waitFor(() -> grid.getRefreshableView().getAdapter().getCount() == 1);
-		assertEquals("满100减10", ((TextView) grid.getRefreshableView().getAdapter().getView(0, null, null).findViewById(R.id.coupon_name_tv)).getText().toString());
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("满100减10", text(grid.getAdapter().getView(0, null, null), R.id.coupon_name_tv));
 		days.getChildAt(88).performClick();
 		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, grid.getRefreshableView().getAdapter().getCount());
+		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, coupons.findViewById(R.id.no_result_iv).getVisibility());
 		tap(coupons, R.id.all_bt);
-		waitFor(() -> grid.getRefreshableView().getAdapter().getCount() == 2);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -144,7 +140,7 @@ public class CenterTest extends AppTest {
 		Activity branch = Robolectric.buildActivity(BranchActivity.class).setup().get();
 		ListView branches = (ListView) branch.findViewById(R.id.lv);
 		assertEquals(20, branches.getAdapter().getCount());
-		assertEquals("xx分店20", ((TextView) branches.getAdapter().getView(19, null, branches).findViewById(R.id.shop_tv)).getText().toString());
+		assertEquals("xx分店20", text(branches.getAdapter().getView(19, null, branches), R.id.shop_tv));
 		follow(branch, R.id.add_bt, Branch1Activity.class);
 		Activity rob = Robolectric.buildActivity(RobOrder4Activity.class).setup().get();
 		assertEquals(20, ((ListView) rob.findViewById(R.id.lv)).getAdapter().getCount());

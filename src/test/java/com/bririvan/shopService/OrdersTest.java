@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -27,24 +21,15 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.bririvan.shopService.service.BDLocationService;
-import com.bririvan.shopService.util.GeoInfoListener;
-import com.bririvan.shopService.util.OtherUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mq.db.module.TabOrder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -58,12 +43,8 @@ import standin.server.Store;
 public class OrdersTest extends AppTest {
 
 	@Before
-	public void ownerAndFreshTaps() throws Exception {
+	public void ownerAndAlarmSound() {
 		loginOwner();
-		// the fast-tap guard keeps the last tap across tests, while the clock starts again
-		Field last = OtherUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
 		// the device's player knows the alarm sound (assets/alert.mp3) that two screens load
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(860, 0));
 	}
@@ -79,10 +60,6 @@ public class OrdersTest extends AppTest {
 		Bundle extras = new Bundle();
 		extras.putSerializable("tabOrder", Orders.view(store(), store().order(orderId)));
 		return new Intent().putExtras(extras).putExtra("orderId", orderId);
-	}
-
-	private static GridView grid(Activity screen, int id) {
-		return ((PullToRefreshGridView) screen.findViewById(id)).getRefreshableView();
 	}
 
 	private static void waitRows(final GridView grid, final int count) throws Exception {
@@ -107,46 +84,17 @@ public class OrdersTest extends AppTest {
 		return all.toString();
 	}
 
-	/** A tap after the fast-tap guard's 500 ms. */
-	private static void tap(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		view.performClick();
-	}
-
 	private static void tapRow(GridView grid, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		grid.performItemClick(row(grid, position), position, position);
-	}
-
-	private static void confirm(String title) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(title, shadowOf(dialog).getTitle());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static void waitToast(final String text) throws Exception {
-		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	private static String started(Activity from) throws Exception {
 		return nextStarted(from).getComponent().getClassName();
 	}
 
-	/** What releasing a pull from the list's end does: its listener asks for the next page. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshGridView list) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(list)).onPullUpToRefresh(list);
-	}
-
 	private static String minutes(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
-	}
-
-	private static void locate() throws Exception {
-		Robolectric.setupService(BDLocationService.class);
-		waitFor(() -> GeoInfoListener.rCodeResult != null);
 	}
 
 	@Test
@@ -171,29 +119,28 @@ public class OrdersTest extends AppTest {
 	@Test
 	public void ordersTabFiltersSortsPagesAndOpensByStatus() throws Exception {
 		for (int i = 0; i < 3; i++) {
-			Orders.newOrder("u_c1", "p01", "s1", "北京市朝阳区工体北路8号", new Date(System.currentTimeMillis() - (i + 10) * DAY));
+			Orders.newOrder("u_c1", "p01", "s1", null, "北京市朝阳区工体北路8号", new Date(System.currentTimeMillis() - (i + 10) * DAY));
 		}
 		MenuActivityGroup tabs = Robolectric.buildActivity(MenuActivityGroup.class).setup().get();
 		tabs.findViewById(R.id.order_layout).performClick();
 		Activity screen = tabs.getLocalActivityManager().getCurrentActivity();
 		assertTrue(screen instanceof OrderActivity);
-		PullToRefreshGridView list = screen.findViewById(R.id.lv);
-		GridView grid = list.getRefreshableView();
+		GridView grid = grid(screen, R.id.lv);
 		waitRows(grid, 12);
-		pullUp(list);
+		pullUp(screen, R.id.lv);
 		waitRows(grid, 13);
-		pullUp(list);
-		waitToast("已经到底了");
+		pullUp(screen, R.id.lv);
+		waitForToast("已经到底了");
 
-		tap(screen.findViewById(R.id.all_tv));
-		tap(screen.findViewById(R.id.all_type3_tv));
+		tap(screen, R.id.all_tv);
+		tap(screen, R.id.all_type3_tv);
 		waitRows(grid, 2);
 		assertEquals("已确认|", texts(screen.findViewById(R.id.all_tv)));
 		assertTrue(texts(row(grid, 0)).startsWith("已确认|1310000****|价格 99.0元|"));
 		assertTrue(texts(row(grid, 1)).startsWith("已确认|我的|小红|价格 49.0元|"));
-		tap(screen.findViewById(R.id.price_tv));
+		tap(screen, R.id.price_tv);
 		waitFor(() -> grid.getAdapter().getCount() == 2 && texts(row(grid, 0)).contains("99.0元"));
-		tap(screen.findViewById(R.id.price_tv));
+		tap(screen, R.id.price_tv);
 		waitFor(() -> grid.getAdapter().getCount() == 2 && texts(row(grid, 0)).contains("49.0元"));
 
 		tapRow(grid, 0);
@@ -218,12 +165,12 @@ public class OrdersTest extends AppTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.delete_iv).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.agree_bt).getVisibility());
 		assertEquals(1, ((LinearLayout) screen.findViewById(R.id.evaluation_content_img_layout)).getChildCount());
-		tap(screen.findViewById(R.id.user_phone_iv));
+		tap(screen, R.id.user_phone_iv);
 		confirm("联系顾客");
 		Intent call = nextStarted(screen);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13100000001", call.getDataString());
-		tap(screen.findViewById(R.id.manicure_phone_iv));
+		tap(screen, R.id.manicure_phone_iv);
 		confirm("催美甲师");
 		assertEquals("tel:13000000001", nextStarted(screen).getDataString());
 	}
@@ -233,8 +180,8 @@ public class OrdersTest extends AppTest {
 		Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", "o003")).setup().get();
 		waitFor(() -> screen.findViewById(R.id.agree_bt).getVisibility() == View.VISIBLE);
 		assertEquals("状态：已接单|", texts(screen.findViewById(R.id.order_statu_name_tv)));
-		tap(screen.findViewById(R.id.agree_bt));
-		waitToast("同意员工接单");
+		tap(screen, R.id.agree_bt);
+		waitForToast("同意员工接单");
 		assertTrue(screen.isFinishing());
 		assertEquals("F", store().order("o003").getStatus());
 		assertEquals("e2", store().order("o003").getEmployeeId());
@@ -244,16 +191,16 @@ public class OrdersTest extends AppTest {
 	public void cancellingAnOrderReturnsItToThePool() throws Exception {
 		Activity assigned = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", "o001")).setup().get();
 		waitFor(() -> texts(assigned.findViewById(R.id.manicure_name_tv)).equals("李美甲师|"));
-		tap(assigned.findViewById(R.id.delete_iv));
+		tap(assigned, R.id.delete_iv);
 		confirm("取消订单");
-		waitToast("取消订单成功");
+		waitForToast("取消订单成功");
 		assertTrue(assigned.isFinishing());
 		assertEquals("D", store().order("o001").getStatus());
 		assertNull(store().order("o001").getShopId());
 
 		Activity unassigned = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", "o002")).setup().get();
 		waitFor(() -> texts(unassigned.findViewById(R.id.manicure_order_tv)).equals("店铺尚未指派工作人员|"));
-		tap(unassigned.findViewById(R.id.delete_iv));
+		tap(unassigned, R.id.delete_iv);
 		confirm("取消订单");
 		waitFor(unassigned::isFinishing);
 		assertEquals("D", store().order("o002").getStatus());
@@ -281,7 +228,7 @@ public class OrdersTest extends AppTest {
 		row(grid, 2).findViewById(R.id.send_bt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		confirm("是否指派?");
-		waitToast("指派成功");
+		waitForToast("指派成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("A", store().order("o002").getStatus());
 		assertEquals("e1", store().order("o002").getEmployeeId());
@@ -305,7 +252,7 @@ public class OrdersTest extends AppTest {
 	@Test
 	public void busyEmployeeIsRefusedAndACancelledOrderIsGivenUp() throws Exception {
 		// at the time of o001, which e1 holds
-		TabOrder placed = Orders.newOrder("u_c1", "p02", "s1", "北京市朝阳区工体北路8号", store().order("o001").getOrderDate());
+		TabOrder placed = Orders.newOrder("u_c1", "p02", "s1", null, "北京市朝阳区工体北路8号", store().order("o001").getOrderDate());
 		SendActivity screen = Robolectric.buildActivity(SendActivity.class, order(placed.getOrderId())).setup().get();
 		GridView grid = grid(screen, R.id.send_gv);
 		waitRows(grid, 4);
@@ -313,12 +260,12 @@ public class OrdersTest extends AppTest {
 		row(grid, 2).findViewById(R.id.send_bt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		confirm("是否指派?");
-		waitToast("该时段无法上门服务");
+		waitForToast("该时段无法上门服务");
 		assertFalse(screen.isFinishing());
 		assertEquals("R", store().order(placed.getOrderId()).getStatus());
 
 		Orders.cancel(placed.getOrderId());
-		waitToast("用户已经取消订单");
+		waitForToast("用户已经取消订单");
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		confirm("是否放弃订单");
 		waitFor(screen::isFinishing);
@@ -329,9 +276,9 @@ public class OrdersTest extends AppTest {
 	public void givingUpAnOrderReturnsItToThePool() throws Exception {
 		SendActivity screen = Robolectric.buildActivity(SendActivity.class, order("o002")).setup().get();
 		waitRows(grid(screen, R.id.send_gv), 4);
-		tap(screen.findViewById(R.id.self_bt));
+		tap(screen, R.id.self_bt);
 		confirm("是否放弃订单");
-		waitToast("放弃抢单成功");
+		waitForToast("放弃抢单成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("D", store().order("o002").getStatus());
 		assertNull(store().order("o002").getShopId());
@@ -346,8 +293,8 @@ public class OrdersTest extends AppTest {
 		assertTrue(texts(row(grid, 0)).startsWith("抢单|1310000****|地址 北京市海淀区中关村大街27号|出价 69.0元|"));
 		assertTrue(texts(row(grid, 1)).startsWith("抢单|小红|地址 北京市朝阳区东三环中路1号|出价 59.0元|"));
 
-		TabOrder placed = Orders.newOrder("u_c1", "p03", null, "北京市朝阳区建国路88号", new Date(System.currentTimeMillis() + DAY));
-		waitToast("有新订单");
+		TabOrder placed = Orders.newOrder("u_c1", "p03", null, null, "北京市朝阳区建国路88号", new Date(System.currentTimeMillis() + DAY));
+		waitForToast("有新订单");
 		waitRows(grid, 3);
 		assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.new_iv).getVisibility());
 		assertTrue(texts(row(grid, 0)).startsWith("抢单|小红|地址 北京市朝阳区建国路88号|"));
@@ -376,7 +323,7 @@ public class OrdersTest extends AppTest {
 		assertEquals("出价\t79.0元|", texts(screen.findViewById(R.id.price_tv)));
 		assertEquals("纯色 + 水钻|", texts(screen.findViewById(R.id.type_tv)));
 		assertEquals(5f, ((RatingBar) screen.findViewById(R.id.rb)).getRating(), 0);
-		tap(screen.findViewById(R.id.rob_bt));
+		tap(screen, R.id.rob_bt);
 		confirm("是否抢单");
 		Intent send = nextStarted(screen);
 		assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
@@ -392,9 +339,9 @@ public class OrdersTest extends AppTest {
 		for (String[] c : cases) {
 			Activity screen = Robolectric.buildActivity(RobOrderDetailActivity.class, order(c[0])).setup().get();
 			waitFor(() -> texts(screen.findViewById(R.id.address_tv)).length() > 0);
-			tap(screen.findViewById(R.id.rob_bt));
+			tap(screen, R.id.rob_bt);
 			confirm("是否抢单");
-			waitToast(c[1]);
+			waitForToast(c[1]);
 			assertFalse(screen.isFinishing());
 			assertEquals(c[2], store().order(c[0]).getShopId());
 		}
@@ -407,12 +354,12 @@ public class OrdersTest extends AppTest {
 		waitFor(() -> texts(screen.findViewById(R.id.name_tv)).equals("简约纯色|"));
 		assertEquals("北京市朝阳区工体北路8号|", texts(screen.findViewById(R.id.address_tv)));
 		assertEquals("出价\t59.0元|", texts(screen.findViewById(R.id.price_tv)));
-		tap(screen.findViewById(R.id.phone_tv));
+		tap(screen, R.id.phone_tv);
 		confirm("联系顾客");
 		assertEquals("tel:13100000001", nextStarted(screen).getDataString());
 
 		Orders.startOrder("o004");
-		waitToast("确认成功");
+		waitForToast("确认成功");
 		assertEquals("S", store().order("o004").getStatus());
 		Orders.finishOrder("o004");
 		Intent review = nextStarted(screen);
@@ -427,7 +374,7 @@ public class OrdersTest extends AppTest {
 		locate();
 		ActivityController<WaitOrderDetailActivity> controller = Robolectric.buildActivity(WaitOrderDetailActivity.class, order("o004")).setup();
 		WaitOrderDetailActivity waiting = controller.get();
-		tap(waiting.findViewById(R.id.manicure_layout));
+		tap(waiting, R.id.manicure_layout);
 		Intent next = nextStarted(waiting);
 		controller.pause().stop().destroy();
 		Activity screen = Robolectric.buildActivity(WaitOrderDetailUserMapActivity.class, next).setup().get();
@@ -437,7 +384,7 @@ public class OrdersTest extends AppTest {
 		Marker customer = (Marker) markers.get(0);
 		assertEquals("小红", customer.getTitle());
 		assertEquals(store().geocode("北京市朝阳区工体北路8号", "北京市")[0], customer.getPosition().latitude, 1e-9);
-		tap(screen.findViewById(R.id.phone_bt));
+		tap(screen, R.id.phone_bt);
 		confirm("联系顾客");
 		assertEquals("tel:13100000001", nextStarted(screen).getDataString());
 	}
@@ -447,42 +394,24 @@ public class OrdersTest extends AppTest {
 		Activity screen = Robolectric.buildActivity(EvaluationActivity.class, order("o007")).setup().get();
 		waitFor(() -> texts(screen.findViewById(R.id.evaluation_pay_tv)).equals("¥118.0|"));
 		((RatingBar) screen.findViewById(R.id.rb)).setRating(4);
-		((EditText) screen.findViewById(R.id.send_message_et)).setText("顾客很准时!@#");
+		type(screen, R.id.send_message_et, "顾客很准时!@#");
 
-		tap(screen.findViewById(R.id.send_cam_bt));
-		tap(screen.findViewById(R.id.pic_bt));
-		Intent pick = nextStarted(screen);
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File photo = new File(screen.getCacheDir(), "photo.jpg");
-		writeJpeg(photo);
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent crop = nextStarted(screen);
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+		tap(screen, R.id.send_cam_bt);
+		pickPhoto(screen);
 		LinearLayout photos = screen.findViewById(R.id.cam_layout);
 		waitFor(() -> photos.getChildCount() == 1);
 		assertEquals(1, store().objects.size());
 		String key = store().objects.keySet().iterator().next();
 		assertTrue(key.startsWith("commentImg/"));
 
-		tap(screen.findViewById(R.id.evaluation_finish_bt));
-		waitToast("评价成功");
+		tap(screen, R.id.evaluation_finish_bt);
+		waitForToast("评价成功");
 		assertTrue(screen.isFinishing());
 		TabOrder reviewed = store().order("o007");
 		assertEquals("W", reviewed.getStatus());
 		assertEquals("Y", reviewed.getIsemployeecommnet());
 		assertEquals("顾客很准时!<img>" + key + "</img>", reviewed.getEmployeeComment().getContent());
 		assertEquals(4f, reviewed.getEmployeeComment().getRank(), 0);
-	}
-
-	private static void writeJpeg(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xffed3470);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
 	}
 
 	@Test
@@ -497,11 +426,11 @@ public class OrdersTest extends AppTest {
 		assertEquals(EvaluationActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals("o007", review.getStringExtra("orderId"));
 
-		tap(screen.findViewById(R.id.all_tv));
-		tap(screen.findViewById(R.id.all_type6_tv));
+		tap(screen, R.id.all_tv);
+		tap(screen, R.id.all_type6_tv);
 		waitFor(() -> grid.getAdapter().getCount() == 1 && texts(row(grid, 0)).startsWith("待员工评价|"));
-		tap(screen.findViewById(R.id.all_tv));
-		tap(screen.findViewById(R.id.all_type3_tv));
+		tap(screen, R.id.all_tv);
+		tap(screen, R.id.all_type3_tv);
 		waitFor(() -> grid.getAdapter().getCount() == 1 && texts(row(grid, 0)).startsWith("已确认|"));
 		tapRow(grid, 0);
 		assertEquals(WaitOrderDetailActivity.class.getName(), started(screen));

@@ -6,26 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.bririvan.shopService.util.OtherUtil;
 import com.bririvan.shopService.view.ColorPickerView;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mq.db.module.DictMaterial;
 import com.mq.db.module.TabManicurePattern;
 
@@ -33,13 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import standin.server.Server;
@@ -48,38 +36,17 @@ import standin.server.Store;
 /** J17, J18: the pattern editor (photo, labels, checks, publish, save, delete) and one material's editor. */
 public class PatternEditorTest extends AppTest {
 
-	/** The editors keep their choices in statics, and OtherUtil the last tap's time, across tests. */
+	/** The editors keep their choices in statics across tests. */
 	@Before
-	public void forgetStatics() throws Exception {
+	public void forgetStatics() {
 		BoutiqueAddActivity.isCheckMap = null;
 		BoutiqueAddDetailItemActivity.isSetColor = false;
-		Field last = OtherUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the button and returns the toast it shows. */
-	private static String tap(Activity screen, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		screen.findViewById(id).performClick();
+	private static String tapToast(Activity screen, int id) {
+		tap(screen, id);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitForToast(String text) throws Exception {
-		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	private static TabManicurePattern named(String name) {
@@ -93,28 +60,14 @@ public class PatternEditorTest extends AppTest {
 		return found;
 	}
 
-	/** Answers the activity the screen started for a result as the gallery or the crop tool does. */
-	private static Intent answer(Activity screen, byte[] image) throws Exception {
-		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = output != null ? new File(output.getPath()) : File.createTempFile("gallery", ".jpg");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), image);
-		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		return started.intent;
-	}
-
 	@Test
 	public void newPatternWithPhotoAndLabelsIsCheckedPublishedAndSaved() throws Exception {
 		loginOwner();
 		final Activity editor = Robolectric.buildActivity(BoutiqueAddActivity.class).setup().get();
-		assertEquals("请选择图样", tap(editor, R.id.publish_bt));
+		assertEquals("请选择图样", tapToast(editor, R.id.publish_bt));
 
 		tap(editor, R.id.photo_iv);
-		tap(editor, R.id.pic_bt);
-		byte[] photo = Files.readAllBytes(new File("stubs/images/patternImg/p05.jpg").toPath());
-		assertEquals(Intent.ACTION_GET_CONTENT, answer(editor, photo).getAction());
-		assertEquals("com.android.camera.action.CROP", answer(editor, photo).getAction());
+		pickPhoto(editor);
 		waitFor(() -> !Server.store().objects.isEmpty());
 		String key = Server.store().objects.keySet().iterator().next();
 		assertTrue(key.startsWith("patternImg/"));
@@ -127,11 +80,11 @@ public class PatternEditorTest extends AppTest {
 			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == width && width != 160;
 		});
 
-		assertEquals("请添加名称", tap(editor, R.id.publish_bt));
+		assertEquals("请添加名称", tapToast(editor, R.id.publish_bt));
 		type(editor, R.id.name_et, "星河渐变");
-		assertEquals("请添加描述", tap(editor, R.id.publish_bt));
+		assertEquals("请添加描述", tapToast(editor, R.id.publish_bt));
 		type(editor, R.id.desc_et, "蓝紫渐变");
-		assertEquals("请选择标签", tap(editor, R.id.publish_bt));
+		assertEquals("请选择标签", tapToast(editor, R.id.publish_bt));
 
 		tap(editor, R.id.lable_tv);
 		final ListView labels = (ListView) editor.findViewById(R.id.lable_lv);
@@ -142,13 +95,13 @@ public class PatternEditorTest extends AppTest {
 		waitFor(() -> chosen.getAdapter().getCount() == 1);
 		assertEquals("渐变", chosen.getAdapter().getItem(0));
 
-		assertEquals("请添加价格", tap(editor, R.id.publish_bt));
+		assertEquals("请添加价格", tapToast(editor, R.id.publish_bt));
 		type(editor, R.id.price_et, "88");
-		assertEquals("请添加店面价格", tap(editor, R.id.publish_bt));
+		assertEquals("请添加店面价格", tapToast(editor, R.id.publish_bt));
 		type(editor, R.id.shop_price_et, "128");
-		assertEquals("请添加耗时", tap(editor, R.id.publish_bt));
+		assertEquals("请添加耗时", tapToast(editor, R.id.publish_bt));
 		type(editor, R.id.time_et, "60");
-		assertEquals("请添加保持天数", tap(editor, R.id.publish_bt));
+		assertEquals("请添加保持天数", tapToast(editor, R.id.publish_bt));
 		type(editor, R.id.save_day_num_et, "14");
 		tap(editor, R.id.publish_bt);
 		waitForToast("发布成功");
@@ -170,7 +123,7 @@ public class PatternEditorTest extends AppTest {
 	public void editedPatternIsPublishedThenDeletedAndTheListReloads() throws Exception {
 		loginOwner();
 		final Activity market = Robolectric.buildActivity(BoutiqueActivity.class).setup().get();
-		final GridView mine = ((PullToRefreshGridView) market.findViewById(R.id.gv)).getRefreshableView();
+		final GridView mine = grid(market, R.id.gv);
 		waitFor(() -> mine.getAdapter().getCount() == 12);
 		tap(market, R.id.bou_right_tv);
 		waitFor(() -> mine.getAdapter().getCount() == 2);
@@ -207,11 +160,12 @@ public class PatternEditorTest extends AppTest {
 		GridView rows = (GridView) item.findViewById(R.id.detail_choose_layout);
 		assertEquals("甲油胶-纯色\t1个", rows.getAdapter().getItem(0));
 
+		type(item, R.id.price_et, "9.5");
 		tap(item, R.id.save_bt);
 		confirm();
 		assertEquals("价格格式错误", ShadowToast.getTextOfLatestToast());
 		type(item, R.id.time_et, "");
-		assertEquals("请添加耗时", tap(item, R.id.save_bt));
+		assertEquals("请添加耗时", tapToast(item, R.id.save_bt));
 		type(item, R.id.time_et, "80");
 
 		tap(item, R.id.color_iv);
@@ -251,7 +205,7 @@ public class PatternEditorTest extends AppTest {
 		confirm();
 		waitFor(() -> item.isFinishing());
 		stored = Server.store().pattern("sp1").getMaterials().get(0);
-		assertEquals(90f, stored.getPrice(), 0);
+		assertEquals(90, (int) stored.getPrice());
 		assertEquals(80, (int) stored.getTakeTime());
 		assertEquals("ffea68a2", stored.getColor());
 		assertEquals(2, stored.getTypes().size());
@@ -269,12 +223,12 @@ public class PatternEditorTest extends AppTest {
 		Activity item = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class,
 				new Intent().putExtra("PatternId", "sp2").putExtra("tabManicurePattern", Store.copy(Server.store().pattern("sp2")))).setup().get();
 		assertEquals("退出", text(item, R.id.exit_bt));
-		assertEquals("名称不能为空", tap(item, R.id.save_bt));
+		assertEquals("名称不能为空", tapToast(item, R.id.save_bt));
 		type(item, R.id.name_et, "法式边");
 		type(item, R.id.price_et, "30");
 		type(item, R.id.shop_price_et, "40");
 		type(item, R.id.time_et, "20");
-		assertEquals("请添加保持天数", tap(item, R.id.save_bt));
+		assertEquals("请添加保持天数", tapToast(item, R.id.save_bt));
 		type(item, R.id.save_day_num_et, "7");
 		tap(item, R.id.save_bt);
 		confirm();

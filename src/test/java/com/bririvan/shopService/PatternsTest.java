@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,19 +13,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bririvan.shopService.util.OtherUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mq.db.module.TabManicurePattern;
 import com.mq.db.module.TabOrder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.server.Server;
@@ -34,47 +27,17 @@ import standin.server.Server;
 /** J14-J16, J19, J20: the pattern markets, a shop's own patterns, the detail, comments and discounts. */
 public class PatternsTest extends AppTest {
 
-	/** OtherUtil keeps the last tap's time across tests, while each test's clock starts anew. */
-	@Before
-	public void forgetLastTap() throws Exception {
-		Field last = OtherUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
-	}
-
-	private static GridView grid(Activity screen) {
-		return ((PullToRefreshGridView) screen.findViewById(R.id.gv)).getRefreshableView();
-	}
-
 	private static String row(Activity screen, int position) {
-		return ((TabManicurePattern) grid(screen).getAdapter().getItem(position)).getPatternName();
+		return ((TabManicurePattern) grid(screen, R.id.gv).getAdapter().getItem(position)).getPatternName();
 	}
 
 	private static int rows(Activity screen) {
-		return grid(screen).getAdapter().getCount();
-	}
-
-	/** Taps a view after the 500 ms that OtherUtil.isFastClick waits between taps. */
-	private static void tap(Activity screen, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		screen.findViewById(id).performClick();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static void pullUp(Activity screen) throws Exception {
-		PullToRefreshGridView view = (PullToRefreshGridView) screen.findViewById(R.id.gv);
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(view)).onPullUpToRefresh(view);
+		return grid(screen, R.id.gv).getAdapter().getCount();
 	}
 
 	private static void pick(GridView panel, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		panel.performItemClick(panel.getChildAt(position), position, position);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shows(ViewGroup layout, String text) {
@@ -93,9 +56,9 @@ public class PatternsTest extends AppTest {
 		final Activity market = Robolectric.buildActivity(BoutiqueActivity.class).setup().get();
 		waitFor(() -> rows(market) == 12);
 		assertEquals("加载完成", ShadowToast.getTextOfLatestToast());
-		pullUp(market);
+		pullUp(market, R.id.gv);
 		waitFor(() -> rows(market) == 14);
-		pullUp(market);
+		pullUp(market, R.id.gv);
 		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(14, rows(market));
 
@@ -106,7 +69,7 @@ public class PatternsTest extends AppTest {
 		tap(market, R.id.price4_tv);
 		waitFor(() -> rows(market) == 8 && row(market, 0).equals("简约纯色"));
 		for (int i = 0; i < 8; i++) {
-			assertTrue(((TabManicurePattern) grid(market).getAdapter().getItem(i)).getPrice() <= 100);
+			assertTrue(((TabManicurePattern) grid(market, R.id.gv).getAdapter().getItem(i)).getPrice() <= 100);
 		}
 
 		tap(market, R.id.title_end_iv);
@@ -150,7 +113,7 @@ public class PatternsTest extends AppTest {
 		waitFor(() -> rows(beauty) == 3 && row(beauty, 0).equals("肩颈舒缓"));
 
 		BoutiqueActivity.bouType = true;
-		grid(beauty).getAdapter().getView(0, null, grid(beauty)).findViewById(R.id.img_iv).performClick();
+		grid(beauty, R.id.gv).getAdapter().getView(0, null, grid(beauty, R.id.gv)).findViewById(R.id.img_iv).performClick();
 		final Activity detail = Robolectric.buildActivity(BoutiqueDetailActivity.class, nextStarted(beauty)).setup().get();
 		waitFor(() -> text(detail, R.id.name_tv).equals("肩颈舒缓"));
 		assertEquals("服务项目", text(detail, R.id.detail_title_tv));
@@ -165,7 +128,7 @@ public class PatternsTest extends AppTest {
 		loginOwner();
 		final Activity market = Robolectric.buildActivity(BoutiqueActivity.class).setup().get();
 		waitFor(() -> rows(market) == 12);
-		grid(market).getAdapter().getView(0, null, grid(market)).findViewById(R.id.img_iv).performClick();
+		grid(market, R.id.gv).getAdapter().getView(0, null, grid(market, R.id.gv)).findViewById(R.id.img_iv).performClick();
 		final Activity detail = Robolectric.buildActivity(BoutiqueDetailActivity.class, nextStarted(market)).setup().get();
 		waitFor(() -> text(detail, R.id.name_tv).equals("法式经典"));
 		assertEquals("7人做过", text(detail, R.id.num_tv));
@@ -185,7 +148,7 @@ public class PatternsTest extends AppTest {
 		assertEquals("p01", comments.getStringExtra("PatternId"));
 
 		detail.findViewById(R.id.add_to_shop_bt).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		Intent editor = nextStarted(detail);
 		assertEquals(BoutiqueAddActivity.class.getName(), editor.getComponent().getClassName());
 		assertTrue(editor.getBooleanExtra("showPattern", false) && editor.getBooleanExtra("showDelete", false));
@@ -217,8 +180,8 @@ public class PatternsTest extends AppTest {
 	public void commentsOfAPattern() throws Exception {
 		final Activity comments = Robolectric.buildActivity(UserEvaluationActivity.class, new Intent().putExtra("PatternId", "p01")).setup().get();
 		waitFor(() -> rows(comments) == 2);
-		View first = grid(comments).getAdapter().getView(0, null, grid(comments));
-		assertEquals("很满意", ((TextView) first.findViewById(R.id.content_tv)).getText().toString());
+		View first = grid(comments, R.id.gv).getAdapter().getView(0, null, grid(comments, R.id.gv));
+		assertEquals("很满意", text(first, R.id.content_tv));
 		assertEquals(1, ((ViewGroup) first.findViewById(R.id.img_layout)).getChildCount());
 
 		final Activity none = Robolectric.buildActivity(UserEvaluationActivity.class, new Intent().putExtra("PatternId", "p02")).setup().get();
@@ -240,7 +203,7 @@ public class PatternsTest extends AppTest {
 		waitFor(() -> rows(discounts) == 4 && row(discounts, 0).equals("樱花渐变"));
 		assertEquals(View.GONE, discounts.findViewById(R.id.search_layout).getVisibility());
 
-		grid(discounts).performItemClick(null, 1, 1);
+		grid(discounts, R.id.gv).performItemClick(null, 1, 1);
 		Intent next = nextStarted(discounts);
 		TabOrder order = (TabOrder) next.getSerializableExtra("otherTabOrder");
 		assertEquals("p06", order.getPatternId());

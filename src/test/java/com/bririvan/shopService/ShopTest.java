@@ -4,21 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.bririvan.shopService.util.OtherUtil;
 import com.bririvan.shopService.view.ReportView;
 import com.mq.db.module.DictMaterialType;
 import com.mq.db.module.TabOrder;
@@ -27,12 +21,8 @@ import com.mq.db.module.TabShop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -44,40 +34,6 @@ public class ShopTest extends AppTest {
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent == null ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent).setup().get();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** A tap after a pause, so not taken for a double tap (the last tap's time may be of an earlier test's clock). */
-	static void tap(Activity screen, int id) {
-		ReflectionHelpers.setStaticField(OtherUtil.class, "lastClickTime", -1L);
-		screen.findViewById(id).performClick();
-	}
-
-	/** Answers the gallery pick with a small image and the crop the screen then asks for, then waits for the upload. */
-	static void pickPhoto(Activity screen) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-		write(bitmap, picked);
-		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(5002, pick.requestCode);
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(5003, crop.requestCode);
-		write(bitmap, new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-		// the screen clears its saved "action" once the upload has succeeded
-		waitFor(() -> config().getString("action", null) == null);
-	}
-
-	private static void write(Bitmap bitmap, File file) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
 	}
 
 	@Test
@@ -109,8 +65,9 @@ public class ShopTest extends AppTest {
 		assertTrue(shop.findViewById(R.id.shop_name_et).isEnabled());
 		// a new shop image
 		tap(shop, R.id.head_iv);
-		tap(shop, R.id.pic_bt);
 		pickPhoto(shop);
+		// the screen clears its saved "action" once the upload has succeeded
+		waitFor(() -> config().getString("action", null) == null);
 		String image = Server.store().objects.keySet().iterator().next();
 		assertTrue(image.startsWith("headImg/"));
 
@@ -129,9 +86,9 @@ public class ShopTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 3 && "上海市".equals(list.getAdapter().getItem(1)));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals("上海市", text(shop, R.id.city_tv));
-		((EditText) shop.findViewById(R.id.shop_name_et)).setText("新美甲店");
-		((EditText) shop.findViewById(R.id.phone_et)).setText("13912345678");
-		((EditText) shop.findViewById(R.id.address_et)).setText("上海市徐汇区天钥桥路100号");
+		type(shop, R.id.shop_name_et, "新美甲店");
+		type(shop, R.id.phone_et, "13912345678");
+		type(shop, R.id.address_et, "上海市徐汇区天钥桥路100号");
 		tap(shop, R.id.finish_bt);
 		waitFor(() -> shop.findViewById(R.id.finish_bt).getVisibility() == View.GONE);
 		TabShop saved = Server.store().shop("s1");
@@ -181,9 +138,9 @@ public class ShopTest extends AppTest {
 		assertEquals("延长", text(prices, R.id.price3_tv));
 		View trim = care.getChildAt(0), cuticle = care.getChildAt(1);
 		// the shop's own price is shown and checked; a base price the shop has not chosen is not
-		assertEquals("25.0", ((EditText) trim.findViewById(R.id.price_et)).getText().toString());
+		assertEquals("25.0", text(trim, R.id.price_et));
 		assertTrue(((CheckBox) trim.findViewById(R.id.price_icon_cb)).isChecked());
-		assertEquals("15.0", ((EditText) cuticle.findViewById(R.id.price_et)).getText().toString());
+		assertEquals("15.0", text(cuticle, R.id.price_et));
 		assertFalse(((CheckBox) cuticle.findViewById(R.id.price_icon_cb)).isChecked());
 
 		// typing a price chooses the row; tapping a chosen row drops it

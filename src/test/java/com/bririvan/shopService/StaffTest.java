@@ -8,24 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.bririvan.shopService.util.OtherUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mq.db.module.TabEmployee;
 import com.mq.db.module.TabManicurePattern;
 import com.mq.db.module.TabOrder;
@@ -34,14 +26,8 @@ import com.mq.db.module.TabUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.List;
 
 import standin.server.Server;
@@ -72,10 +58,10 @@ public class StaffTest extends AppTest {
 		assertEquals(13, grid.getAdapter().getCount());
 
 		assertTrue(grid.getChildAt(0).performLongClick());
-		yes("是否删除这个员工");
+		confirm("是否删除这个员工");
 		assertEquals("您不能删除自己", ShadowToast.getTextOfLatestToast());
 		assertTrue(grid.getChildAt(1).performLongClick());
-		yes("是否删除这个员工");
+		confirm("是否删除这个员工");
 		waitFor(() -> grid.getAdapter().getCount() == 12 && ShadowToast.showedToast("删除成功"));
 		assertNull(Server.store().employee("e1").getShopId());
 		assertEquals("王店长", text(grid.getChildAt(0), R.id.name_tv));
@@ -104,18 +90,7 @@ public class StaffTest extends AppTest {
 		type(add, R.id.code_et, sms.substring(sms.length() - 6));
 
 		add.findViewById(R.id.head_iv).performClick();
-		readyForTap();
-		add.findViewById(R.id.pic_bt).performClick();
-		Intent gallery = nextStarted(add);
-		File picked = File.createTempFile("picked", ".jpg");
-		Files.copy(new File("stubs/images/headImg/emp1.jpg").toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		Intent crop = nextStarted(add);
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		cropped.getParentFile().mkdirs();
-		Files.copy(picked.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, null);
+		pickPhoto(add);
 		waitFor(() -> config().getString("action", null) == null);
 		String avatar = Server.store().objects.keySet().iterator().next();
 		assertTrue(avatar.startsWith("headImg/"));
@@ -127,10 +102,9 @@ public class StaffTest extends AppTest {
 		add.findViewById(R.id.city_bt).performClick();
 		assertEquals("国贸", text(add, R.id.circles_et).trim());
 		type(add, R.id.desc_et, "擅长美睫");
-		readyForTap();
 
-		add.findViewById(R.id.finish_bt).performClick();
-		waitFor(() -> ShadowToast.showedToast("添加成功"));
+		tap(add, R.id.finish_bt);
+		waitForToast("添加成功");
 		assertTrue(add.isFinishing());
 		TabUser user = Server.store().userByPhone("13900000009");
 		assertEquals("周美甲师", user.getNickname());
@@ -176,7 +150,7 @@ public class StaffTest extends AppTest {
 		circles.getChildAt(2).findViewById(R.id.cb).performClick();
 		one.findViewById(R.id.city_bt).performClick();
 		one.findViewById(R.id.finish_bt).performClick();
-		waitFor(() -> ShadowToast.showedToast("修改成功"));
+		waitForToast("修改成功");
 		TabEmployee e1 = Server.store().employee("e1");
 		assertEquals("擅长彩绘和光疗", e1.getDescription());
 		assertEquals(3, e1.getCircles().size());
@@ -198,8 +172,7 @@ public class StaffTest extends AppTest {
 		assertEquals("总单数:12单", text(head, R.id.order_name_tv));
 		assertEquals("差评数:1", text(head, R.id.maricure_praise_bad_tv));
 
-		readyForTap();
-		((View) business.findViewById(R.id.look_business_bt)).performClick();
+		tap(business, R.id.look_business_bt);
 		GridView orders = grid(business, R.id.order_gv);
 		waitFor(() -> orders.getAdapter().getCount() == 1 + 4);
 		assertEquals(View.VISIBLE, business.findViewById(R.id.order_gv).getVisibility());
@@ -221,8 +194,7 @@ public class StaffTest extends AppTest {
 		one.findViewById(R.id.later_bt).performClick();
 		ManicureDivisionBusinessActivity business = Robolectric.buildActivity(ManicureDivisionBusinessActivity.class, nextStarted(one)).setup().get();
 		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
-		readyForTap();
-		((View) business.findViewById(R.id.look_business_bt)).performClick();
+		tap(business, R.id.look_business_bt);
 		waitFor(() -> "暂无订单".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, grid(business, R.id.order_gv).getAdapter().getCount());
 	}
@@ -273,42 +245,8 @@ public class StaffTest extends AppTest {
 		return Robolectric.buildActivity(ManicureDivision1Activity.class, nextStarted(list)).setup().get();
 	}
 
-	/** Lets the fast-click guard (OtherUtil.isFastClick) pass the next tap or broadcast. */
-	private static void readyForTap() {
-		OtherUtil.isFastClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-	}
-
-	private static GridView grid(Activity activity, int id) {
-		return ((PullToRefreshGridView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	/** Pulls the grid up, as the user does at its end. */
-	private static void pullUp(Activity activity, int id) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshGridView view = (PullToRefreshGridView) activity.findViewById(id);
-		((PullToRefreshBase.OnRefreshListener2<GridView>) field.get(view)).onPullUpToRefresh(view);
-	}
-
-	private static String text(Object from, int id) {
-		View view = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	private static void finish(Activity activity, String toast) {
 		activity.findViewById(R.id.finish_bt).performClick();
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void yes(String title) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(title, shadowOf(dialog).getTitle());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

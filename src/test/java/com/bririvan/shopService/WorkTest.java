@@ -7,19 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bririvan.shopService.bean.RobOrderBean;
-import com.bririvan.shopService.util.OtherUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mq.db.module.TabOrder;
 
 import org.junit.After;
@@ -31,13 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 
 import standin.server.Orders;
 import standin.server.Server;
-import standin.server.Work;
 
 /** J8, J29-J32: the employee's home, duty, assigned orders and order tab, as the seeded employee e1. */
 public class WorkTest extends AppTest {
@@ -50,7 +43,6 @@ public class WorkTest extends AppTest {
 		config().edit().putString("UserId", "u_emp1").putString("username", "13000000001").putString("status", "O")
 				.putString("userStatus", "O").putString("Role", "1").putString("ShopId", "s1").putString("EmployeeId", "e1")
 				.commit();
-		OtherUtil.isFastClick(); // forgets a tap of an earlier test
 	}
 
 	@After
@@ -65,28 +57,8 @@ public class WorkTest extends AppTest {
 		config().edit().putBoolean("isOpen", true).putLong("time", System.currentTimeMillis() - 65000).commit();
 		onDuty = Robolectric.buildActivity(EmployeeOpenActivity.class).setup();
 		final EmployeeOpenActivity open = onDuty.get();
-		waitFor(() -> grid(open).getAdapter().getCount() > 0 || open.findViewById(R.id.no_result_iv).getVisibility() == View.VISIBLE);
+		waitFor(() -> grid(open, R.id.lv).getAdapter().getCount() > 0 || open.findViewById(R.id.no_result_iv).getVisibility() == View.VISIBLE);
 		return open;
-	}
-
-	private static GridView grid(Activity screen) {
-		return ((PullToRefreshGridView) screen.findViewById(R.id.lv)).getRefreshableView();
-	}
-
-	/** A tap, after the 500 ms that OtherUtil.isFastClick() asks between taps. */
-	private static void tap(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		view.performClick();
-	}
-
-	private static void answer(String title, int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(title, shadowOf(dialog).getTitle());
-		tap(dialog.getButton(button));
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The detail of an assigned order, opened as the on-duty list opens it. */
@@ -109,20 +81,21 @@ public class WorkTest extends AppTest {
 		assertEquals(AbsPageActivity.class.getName(), ad.getComponent().getClassName());
 		assertTrue(ad.getStringExtra("adsBImg").startsWith("http://www.nailapp.example/ads/"));
 
-		tap(home.findViewById(R.id.open_ib));
-		answer("是否现在开工?", DialogInterface.BUTTON_NEGATIVE);
+		tap(home, R.id.open_ib);
+		assertEquals("是否现在开工?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertFalse(config().getBoolean("isOpen", false));
-		tap(home.findViewById(R.id.open_ib));
-		answer("是否现在开工?", DialogInterface.BUTTON_POSITIVE);
+		tap(home, R.id.open_ib);
+		confirm("是否现在开工?");
 		assertEquals(EmployeeOpenActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 		assertEquals("开始工作啦!", ShadowToast.getTextOfLatestToast());
 		assertTrue(config().getBoolean("isOpen", false));
 		assertTrue(System.currentTimeMillis() - config().getLong("time", 0) < 10000);
 		assertTrue(Server.store().working.contains("e1"));
 
-		tap(home.findViewById(R.id.open_ib)); // already on duty: straight in
+		tap(home, R.id.open_ib); // already on duty: straight in
 		assertEquals(EmployeeOpenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		tap(home.findViewById(R.id.accounts_ib));
+		tap(home, R.id.accounts_ib);
 		Intent accounts = shadowOf(home).getNextStartedActivity();
 		assertEquals(AccountActivity.class.getName(), accounts.getComponent().getClassName());
 		assertFalse(accounts.getBooleanExtra("isShopAccount", true));
@@ -134,17 +107,17 @@ public class WorkTest extends AppTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the clock takes 8 h off for it
 		try {
 			final EmployeeOpenActivity open = openOnDuty();
-			assertEquals(1, grid(open).getAdapter().getCount());
-			View row = grid(open).getAdapter().getView(0, null, grid(open));
+			assertEquals(1, grid(open, R.id.lv).getAdapter().getCount());
+			View row = grid(open, R.id.lv).getAdapter().getView(0, null, grid(open, R.id.lv));
 			assertEquals("小红", text(row, R.id.username_tv));
 			assertEquals("出价 68.0元", text(row, R.id.price_tv));
-			waitFor(() -> text(open.getWindow().getDecorView(), R.id.time_tv).matches("开工时间\t00:01:0\\d"));
+			waitFor(() -> text(open, R.id.time_tv).matches("开工时间\t00:01:0\\d"));
 			assertEquals("北京市", EmployeeOpenActivity.city);
 
-			TabOrder booked = Work.book(Server.store(), "u_c2", "p02", "e1", "北京市朝阳区工体北路10号", new Date());
-			waitFor(() -> grid(open).getAdapter().getCount() == 2);
+			TabOrder booked = Orders.newOrder("u_c2", "p02", "s1", "e1", "北京市朝阳区工体北路10号", new Date());
+			waitFor(() -> grid(open, R.id.lv).getAdapter().getCount() == 2);
 			assertTrue(ShadowToast.showedToast("有新订单"));
-			TabOrder first = (TabOrder) grid(open).getAdapter().getItem(0);
+			TabOrder first = (TabOrder) grid(open, R.id.lv).getAdapter().getItem(0);
 			assertEquals(booked.getOrderId(), first.getOrderId());
 			assertTrue(first.isNew());
 		} finally {
@@ -155,8 +128,8 @@ public class WorkTest extends AppTest {
 	@Test
 	public void acceptingFromTheListConfirmsTheOrder() throws Exception {
 		EmployeeOpenActivity open = openOnDuty();
-		tap(grid(open).getAdapter().getView(0, null, grid(open)).findViewById(R.id.set_iv));
-		answer("是否接单", DialogInterface.BUTTON_POSITIVE);
+		tap(grid(open, R.id.lv).getAdapter().getView(0, null, grid(open, R.id.lv)).findViewById(R.id.set_iv));
+		confirm("是否接单");
 		Intent next = nextStarted(open);
 		assertEquals(ShopAppointmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("o001", ((TabOrder) next.getSerializableExtra("tabOrder")).getOrderId());
@@ -169,13 +142,13 @@ public class WorkTest extends AppTest {
 	public void rowOpensTheDetailAndEndingWorkClosesDuty() throws Exception {
 		Server.store().working.add("e1");
 		EmployeeOpenActivity open = openOnDuty();
-		grid(open).performItemClick(null, 0, 0);
+		grid(open, R.id.lv).performItemClick(null, 0, 0);
 		Intent detail = shadowOf(open).getNextStartedActivity();
 		assertEquals(EmployeeOpenDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("o001", detail.getStringExtra("orderId"));
 
-		tap(open.findViewById(R.id.gotta_bt));
-		answer("是否现在收工?", DialogInterface.BUTTON_POSITIVE);
+		tap(open, R.id.gotta_bt);
+		confirm("是否现在收工?");
 		waitFor(open::isFinishing);
 		assertEquals("收工啦!", ShadowToast.getTextOfLatestToast());
 		assertFalse(config().getBoolean("isOpen", true));
@@ -185,7 +158,7 @@ public class WorkTest extends AppTest {
 
 	@Test
 	public void nothingAssignedShowsTheEmptyList() throws Exception {
-		Work.withdraw(Server.store(), "o001");
+		Orders.cancel("o001");
 		EmployeeOpenActivity open = openOnDuty();
 		assertEquals(View.VISIBLE, open.findViewById(R.id.no_result_iv).getVisibility());
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
@@ -196,28 +169,28 @@ public class WorkTest extends AppTest {
 		EmployeeOpenActivity open = openOnDuty();
 		final EmployeeOpenDetailActivity detail = Robolectric.buildActivity(EmployeeOpenDetailActivity.class,
 				detail("o001")).setup().get();
-		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.name_tv).equals("法式经典"));
-		assertEquals("小红", text(detail.getWindow().getDecorView(), R.id.shop_name_tv));
-		assertEquals("出价\t78.0元", text(detail.getWindow().getDecorView(), R.id.price_tv));
-		assertEquals("纯色 + 水钻", text(detail.getWindow().getDecorView(), R.id.type_tv));
+		waitFor(() -> text(detail, R.id.name_tv).equals("法式经典"));
+		assertEquals("小红", text(detail, R.id.shop_name_tv));
+		assertEquals("出价\t78.0元", text(detail, R.id.price_tv));
+		assertEquals("纯色 + 水钻", text(detail, R.id.type_tv));
 
-		tap(detail.findViewById(R.id.rob_bt));
-		answer("是否接单", DialogInterface.BUTTON_POSITIVE);
+		tap(detail, R.id.rob_bt);
+		confirm("是否接单");
 		Intent next = nextStarted(detail);
 		assertEquals(ShopAppointmentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(ShadowToast.showedToast("接单成功"));
 		assertTrue(detail.isFinishing());
 		assertEquals("F", Server.store().order("o001").getStatus());
-		waitFor(() -> grid(open).getAdapter().getCount() == 0 && ShadowToast.showedToast("已经到底了")); // flushed
+		waitFor(() -> grid(open, R.id.lv).getAdapter().getCount() == 0 && ShadowToast.showedToast("已经到底了")); // flushed
 	}
 
 	@Test
 	public void detailOfAWithdrawnOrderCloses() throws Exception {
 		final EmployeeOpenDetailActivity detail = Robolectric.buildActivity(EmployeeOpenDetailActivity.class,
 				detail("o001")).setup().get();
-		Work.withdraw(Server.store(), "o001");
-		tap(detail.findViewById(R.id.rob_bt));
-		answer("是否接单", DialogInterface.BUTTON_POSITIVE);
+		Orders.cancel("o001");
+		tap(detail, R.id.rob_bt);
+		confirm("是否接单");
 		waitFor(detail::isFinishing);
 		assertEquals("用户已撤消订单", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
@@ -227,10 +200,10 @@ public class WorkTest extends AppTest {
 	@Test
 	public void acceptedScreenLeadsBackHome() throws Exception {
 		EmployeeOpenActivity open = openOnDuty();
-		Intent intent = new Intent(open, ShopAppointmentActivity.class).putExtra("tabOrder", (TabOrder) grid(open).getAdapter().getItem(0));
+		Intent intent = new Intent(open, ShopAppointmentActivity.class).putExtra("tabOrder", (TabOrder) grid(open, R.id.lv).getAdapter().getItem(0));
 		Activity accepted = Robolectric.buildActivity(ShopAppointmentActivity.class, intent).setup().get();
-		assertEquals("法式经典", text(accepted.getWindow().getDecorView(), R.id.name_tv));
-		tap(accepted.findViewById(R.id.appointment_bt));
+		assertEquals("法式经典", text(accepted, R.id.name_tv));
+		tap(accepted, R.id.appointment_bt);
 		assertTrue(accepted.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(open.isFinishing()); // EXIT_TO_HOME
@@ -239,45 +212,45 @@ public class WorkTest extends AppTest {
 	@Test
 	public void orderTabFiltersSortsAndOpensByStatus() throws Exception {
 		MenuActivityGroup tabs = Robolectric.buildActivity(MenuActivityGroup.class).setup().get();
-		tap(tabs.findViewById(R.id.order_layout));
+		tap(tabs, R.id.order_layout);
 		final Activity orders = tabs.getLocalActivityManager().getCurrentActivity();
 		assertTrue(orders instanceof EmployeeOrderActivity);
-		waitFor(() -> grid(orders).getAdapter().getCount() == 4);
+		waitFor(() -> grid(orders, R.id.lv).getAdapter().getCount() == 4);
 		assertEquals("新单", label(orders, 0));
 		assertEquals("已确认", label(orders, 1));
 		assertEquals("待用户评价", label(orders, 2));
 		assertEquals("已完成", label(orders, 3));
 
-		tap(orders.findViewById(R.id.price_tv));
-		waitFor(() -> grid(orders).getAdapter().getCount() == 4);
-		assertEquals("158.0元", ((RobOrderBean) grid(orders).getAdapter().getItem(0)).getOrderPrice());
-		tap(orders.findViewById(R.id.all_tv));
-		tap(orders.findViewById(R.id.all_type4_tv));
-		waitFor(() -> grid(orders).getAdapter().getCount() == 1);
+		tap(orders, R.id.price_tv);
+		waitFor(() -> grid(orders, R.id.lv).getAdapter().getCount() == 4);
+		assertEquals("158.0元", ((RobOrderBean) grid(orders, R.id.lv).getAdapter().getItem(0)).getOrderPrice());
+		tap(orders, R.id.all_tv);
+		tap(orders, R.id.all_type4_tv);
+		waitFor(() -> grid(orders, R.id.lv).getAdapter().getCount() == 1);
 		assertEquals("已确认", label(orders, 0));
-		assertEquals("已确认", text(orders.getWindow().getDecorView(), R.id.all_tv));
+		assertEquals("已确认", text(orders, R.id.all_tv));
 
-		grid(orders).performItemClick(null, 0, 0); // S
+		grid(orders, R.id.lv).performItemClick(null, 0, 0); // S
 		assertEquals(WaitOrderDetailActivity.class.getName(), nextStarted(orders).getComponent().getClassName());
-		tap(orders.findViewById(R.id.all_tv));
-		tap(orders.findViewById(R.id.all_type3_tv));
-		waitFor(() -> grid(orders).getAdapter().getCount() == 1 && "新单".equals(label(orders, 0)));
-		grid(orders).performItemClick(null, 0, 0); // A
+		tap(orders, R.id.all_tv);
+		tap(orders, R.id.all_type3_tv);
+		waitFor(() -> grid(orders, R.id.lv).getAdapter().getCount() == 1 && "新单".equals(label(orders, 0)));
+		grid(orders, R.id.lv).performItemClick(null, 0, 0); // A
 		Intent assigned = nextStarted(orders);
 		assertEquals(EmployeeOpenDetailActivity.class.getName(), assigned.getComponent().getClassName());
 		assertEquals("o001", assigned.getStringExtra("orderId"));
-		tap(orders.findViewById(R.id.all_tv));
-		tap(orders.findViewById(R.id.all_type2_tv));
-		waitFor(() -> grid(orders).getAdapter().getCount() == 1 && "已完成".equals(label(orders, 0)));
-		grid(orders).performItemClick(null, 0, 0); // O
+		tap(orders, R.id.all_tv);
+		tap(orders, R.id.all_type2_tv);
+		waitFor(() -> grid(orders, R.id.lv).getAdapter().getCount() == 1 && "已完成".equals(label(orders, 0)));
+		grid(orders, R.id.lv).performItemClick(null, 0, 0); // O
 		assertEquals(OrderDetailActivity.class.getName(), nextStarted(orders).getComponent().getClassName());
 
-		tap(orders.findViewById(R.id.title_iv));
+		tap(orders, R.id.title_iv);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof EmployeeMainActivity);
 	}
 
 	private static String label(Activity orders, int position) {
-		return ((RobOrderBean) grid(orders).getAdapter().getItem(position)).getFinishStatu();
+		return ((RobOrderBean) grid(orders, R.id.lv).getAdapter().getItem(position)).getFinishStatu();
 	}
 }

@@ -1,71 +1,28 @@
 package com.bririvan.shopService.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 
 import com.bririvan.shopService.BoutiqueAddActivity;
-import com.bririvan.shopService.R;
 import com.mq.db.module.DictLabel;
 
 import java.util.List;
 
 /**
- * Label checklist of the pattern editor; a row's CheckBox keeps
- * BoutiqueAddActivity.isCheckMap[position].
+ * Label checklist of the pattern editor.
  */
-public class BoutiqueAddAdapter extends BaseAdapter {
-
-	private List<DictLabel> list;
-	private LayoutInflater inflater = null;
+public class BoutiqueAddAdapter extends CheckListAdapter<DictLabel> {
 
 	public BoutiqueAddAdapter(Context context, List<DictLabel> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String getName(DictLabel item) {
+		return item.getLabelName();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	protected boolean[] getCheckMap() {
+		return BoutiqueAddActivity.isCheckMap;
 	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		Item item = null;
-		if (convertView == null) {
-			item = new Item();
-			convertView = inflater.inflate(R.layout.registerd_2_item, null);
-			item.cb = (CheckBox) convertView.findViewById(R.id.cb);
-			convertView.setTag(item);
-		} else {
-			item = (Item) convertView.getTag();
-		}
-		item.cb.setText(list.get(position).getLabelName());
-		item.cb.setChecked(BoutiqueAddActivity.isCheckMap[position]);
-		item.cb.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				BoutiqueAddActivity.isCheckMap[position] = ((CheckBox) v).isChecked();
-			}
-		});
-		return convertView;
-	}
-
-	final static class Item {
-		CheckBox cb;
-	}
-
 }

@@ -14,8 +14,8 @@ public class DictMaterial implements Serializable, Cloneable {
 	private String materialName;
 	private String content;
 	private String color;
-	private Float price;
-	private Float orginPrice;
+	private Integer price;
+	private Integer orginPrice;
 	private Integer takeTime;
 	private Integer keepDay;
 	private List<DictMaterialType> types;
@@ -44,16 +44,16 @@ public class DictMaterial implements Serializable, Cloneable {
 	public void setColor(String color) {
 		this.color = color;
 	}
-	public Float getPrice() {
+	public Integer getPrice() {
 		return price;
 	}
-	public void setPrice(Float price) {
+	public void setPrice(Integer price) {
 		this.price = price;
 	}
-	public Float getOrginPrice() {
+	public Integer getOrginPrice() {
 		return orginPrice;
 	}
-	public void setOrginPrice(Float orginPrice) {
+	public void setOrginPrice(Integer orginPrice) {
 		this.orginPrice = orginPrice;
 	}
 	public Integer getTakeTime() {
