@@ -273,15 +273,16 @@ public class Orders {
 
 	/**
 	 * The customer's app places an order for a pattern: booked with an employee it waits for them (A), with a shop it
-	 * waits there to be dispatched (R), without one it goes to the open pool (D). Ids grow, as the newest-order checks
-	 * of the grab and on-duty screens need.
+	 * waits there to be dispatched (R), without one it goes to the open pool (D). Every order id, seeded or new, pool or
+	 * shop, is one sequence ("o" and three digits) that compares as text in the order the orders were made, as the
+	 * newest-order checks of the grab and on-duty screens need.
 	 */
 	public static TabOrder newOrder(String userId, String patternId, String shopId, String employeeId, String address, Date orderDate) {
 		Store store = Server.store();
 		synchronized (store) {
 			TabManicurePattern pattern = store.pattern(patternId);
 			TabOrder order = new TabOrder();
-			order.setOrderId(String.format(shopId == null ? "r%03d" : "o%03d", store.orders.size() + 1));
+			order.setOrderId(String.format("o%03d", store.orders.size() + 1));
 			order.setShopId(shopId);
 			order.setUserId(userId);
 			order.setPatternId(patternId);

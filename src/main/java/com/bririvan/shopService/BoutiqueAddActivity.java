@@ -168,6 +168,7 @@ public class BoutiqueAddActivity extends BaseActivity {
 			showPattern=sp.getBoolean("showPattern",false);
 			tabManicurePattern=gson.fromJson(sp.getString("tabManicurePattern",""),TabManicurePattern.class);
 		}else {
+			isCheckMap=null;
 			editor.putString("PatternId",PatternId);
 			editor.putBoolean("withPatternId",withPatternId);
 			editor.putBoolean("showDelete",showDelete);

@@ -70,6 +70,7 @@ public class BoutiqueAddDetailItemActivity extends BaseActivity {
 		boutiqueAddDetailItemActivity = this;
 		super.onCreate(savedInstanceState);
 		TcpClient.sendMsg("ping");
+		isSetColor = false;
 		position = getIntent().getIntExtra("position", -1);
 		tabManicurePattern = (TabManicurePattern) getIntent().getSerializableExtra("tabManicurePattern");
 

@@ -304,12 +304,12 @@ public class OrdersTest extends AppTest {
 		Intent send = nextStarted(screen);
 		assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
 		TabOrder grabbed = (TabOrder) send.getSerializableExtra("tabOrder");
-		assertEquals("r001", grabbed.getOrderId());
+		assertEquals("o012", grabbed.getOrderId());
 		assertEquals("s1", grabbed.getShopId());
 		assertEquals("北京市", send.getStringExtra("city"));
 		assertTrue(ShadowToast.showedToast("抢单成功"));
-		assertEquals("R", store().order("r001").getStatus());
-		assertEquals("s1", store().order("r001").getShopId());
+		assertEquals("R", store().order("o012").getStatus());
+		assertEquals("s1", store().order("o012").getShopId());
 		waitRows(grid, 2);
 		assertEquals(placed.getOrderId(), ((TabOrder) grid.getAdapter().getItem(0)).getOrderId());
 		controller.pause().stop().destroy();
@@ -317,7 +317,7 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void grabbingFromTheDetail() throws Exception {
-		Activity screen = Robolectric.buildActivity(RobOrderDetailActivity.class, order("r002")).setup().get();
+		Activity screen = Robolectric.buildActivity(RobOrderDetailActivity.class, order("o013")).setup().get();
 		waitFor(() -> texts(screen.findViewById(R.id.name_tv)).equals("糖果跳色|"));
 		assertEquals("北京市海淀区中关村大街27号|", texts(screen.findViewById(R.id.address_tv)));
 		assertEquals("出价\t79.0元|", texts(screen.findViewById(R.id.price_tv)));
@@ -327,15 +327,15 @@ public class OrdersTest extends AppTest {
 		confirm("是否抢单");
 		Intent send = nextStarted(screen);
 		assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
-		assertEquals("r002", ((TabOrder) send.getSerializableExtra("tabOrder")).getOrderId());
+		assertEquals("o013", ((TabOrder) send.getSerializableExtra("tabOrder")).getOrderId());
 		assertTrue(ShadowToast.showedToast("抢单成功"));
 		assertTrue(screen.isFinishing());
-		assertEquals("s1", store().order("r002").getShopId());
+		assertEquals("s1", store().order("o013").getShopId());
 	}
 
 	@Test
 	public void grabbingAnOrderTakenCancelledOrExpiredFails() throws Exception {
-		String[][] cases = { { "r003", "已被抢", "s2" }, { "r004", "已撤销", null }, { "r005", "已过期", null } };
+		String[][] cases = { { "o014", "已被抢", "s2" }, { "o015", "已撤销", null }, { "o016", "已过期", null } };
 		for (String[] c : cases) {
 			Activity screen = Robolectric.buildActivity(RobOrderDetailActivity.class, order(c[0])).setup().get();
 			waitFor(() -> texts(screen.findViewById(R.id.address_tv)).length() > 0);

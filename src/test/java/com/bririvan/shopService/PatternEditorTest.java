@@ -22,7 +22,6 @@ import com.bririvan.shopService.view.ColorPickerView;
 import com.mq.db.module.DictMaterial;
 import com.mq.db.module.TabManicurePattern;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,13 +34,6 @@ import standin.server.Store;
 
 /** J17, J18: the pattern editor (photo, labels, checks, publish, save, delete) and one material's editor. */
 public class PatternEditorTest extends AppTest {
-
-	/** The editors keep their choices in statics across tests. */
-	@Before
-	public void forgetStatics() {
-		BoutiqueAddActivity.isCheckMap = null;
-		BoutiqueAddDetailItemActivity.isSetColor = false;
-	}
 
 	/** Taps the button and returns the toast it shows. */
 	private static String tapToast(Activity screen, int id) {
@@ -146,6 +138,52 @@ public class PatternEditorTest extends AppTest {
 		assertNull(Server.store().pattern("sp2"));
 		assertTrue(editor.isFinishing());
 		waitFor(() -> mine.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void editorOpenedAfterAnotherKeepsThePatternsLabels() throws Exception {
+		loginOwner();
+		ActivityController<BoutiqueAddActivity> first = Robolectric.buildActivity(BoutiqueAddActivity.class).setup();
+		tap(first.get(), R.id.lable_tv);
+		final ListView labels = (ListView) first.get().findViewById(R.id.lable_lv);
+		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 4);
+		labels.getAdapter().getView(2, null, labels).findViewById(R.id.cb).performClick();
+		labels.getAdapter().getView(3, null, labels).findViewById(R.id.cb).performClick();
+		tap(first.get(), R.id.lable_bt);
+		first.get().onBackPressed();
+		first.pause().stop().destroy();
+
+		Intent edit = new Intent().putExtra("showPattern", true).putExtra("withPatternId", true).putExtra("PatternId", "sp1")
+				.putExtra("tabManicurePattern", Store.copy(Server.store().pattern("sp1")));
+		Activity editor = Robolectric.buildActivity(BoutiqueAddActivity.class, edit).setup().get();
+		type(editor, R.id.name_et, "店长推荐法式2");
+		type(editor, R.id.price_et, "99");
+		tap(editor, R.id.publish_bt);
+		waitForToast("发布成功");
+		assertEquals("店长推荐法式2", Server.store().pattern("sp1").getPatternName());
+		assertEquals(1, Server.store().pattern("sp1").getLabels().size());
+		assertEquals("法式", Server.store().pattern("sp1").getLabels().get(0).getLabelName());
+	}
+
+	@Test
+	public void materialOpenedAfterAColourPickKeepsItsOwnColour() throws Exception {
+		loginOwner();
+		Activity picked = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class,
+				new Intent().putExtra("PatternId", "sp2").putExtra("tabManicurePattern", Store.copy(Server.store().pattern("sp2")))).setup().get();
+		tap(picked, R.id.color_iv);
+		Activity colour = Robolectric.buildActivity(ColorActivity.class, nextStarted(picked)).setup().get();
+		type(colour, R.id.color_et, "3366CC");
+		tap(colour, R.id.btnColor);
+
+		Intent open = new Intent().putExtra("position", 0).putExtra("PatternId", "sp1").putExtra("MaterialId", "mat_sp1")
+				.putExtra("tabManicurePattern", Store.copy(Server.store().pattern("sp1")));
+		final Activity item = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class, open).setup().get();
+		type(item, R.id.price_et, "90");
+		tap(item, R.id.save_bt);
+		confirm();
+		waitFor(() -> item.isFinishing());
+		assertEquals(90, (int) Server.store().pattern("sp1").getMaterials().get(0).getPrice());
+		assertEquals("ffffffff", Server.store().pattern("sp1").getMaterials().get(0).getColor());
 	}
 
 	@Test

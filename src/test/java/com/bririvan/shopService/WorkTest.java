@@ -126,6 +126,22 @@ public class WorkTest extends AppTest {
 	}
 
 	@Test
+	public void pollFindsABookingMadeAfterAGrabbedOrder() throws Exception {
+		// the seeded pool order o013 as the grab and dispatch leave it: the shop's, assigned to e1
+		TabOrder grabbed = Server.store().order("o013");
+		grabbed.setShopId("s1");
+		grabbed.setEmployeeId("e1");
+		grabbed.setStatus("A");
+		final EmployeeOpenActivity open = openOnDuty();
+		assertEquals(2, grid(open, R.id.lv).getAdapter().getCount());
+
+		TabOrder booked = Orders.newOrder("u_c2", "p02", "s1", "e1", "北京市朝阳区工体北路10号", new Date());
+		assertEquals("o017", booked.getOrderId());
+		waitFor(() -> grid(open, R.id.lv).getAdapter().getCount() == 3);
+		assertTrue(ShadowToast.showedToast("有新订单"));
+	}
+
+	@Test
 	public void acceptingFromTheListConfirmsTheOrder() throws Exception {
 		EmployeeOpenActivity open = openOnDuty();
 		tap(grid(open, R.id.lv).getAdapter().getView(0, null, grid(open, R.id.lv)).findViewById(R.id.set_iv));
