@@ -41,6 +41,23 @@ public class PatternEditorTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Opens the editor's label picker, ticks the given rows of its four labels and confirms. */
+	private static void pickLabels(Activity editor, int... rows) throws Exception {
+		tap(editor, R.id.lable_tv);
+		final ListView labels = (ListView) editor.findViewById(R.id.lable_lv);
+		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 4);
+		for (int row : rows) {
+			labels.getAdapter().getView(row, null, labels).findViewById(R.id.cb).performClick();
+		}
+		tap(editor, R.id.lable_bt);
+	}
+
+	/** Opens sp1's one material (white), as the pattern's detail screen does. */
+	private static Intent sp1Material() {
+		return new Intent().putExtra("position", 0).putExtra("PatternId", "sp1").putExtra("MaterialId", "mat_sp1")
+				.putExtra("tabManicurePattern", Store.copy(Server.store().pattern("sp1")));
+	}
+
 	private static TabManicurePattern named(String name) {
 		TabManicurePattern found = null;
 		for (TabManicurePattern pattern : Server.store().patterns) {
@@ -78,11 +95,7 @@ public class PatternEditorTest extends AppTest {
 		type(editor, R.id.desc_et, "蓝紫渐变");
 		assertEquals("请选择标签", tapToast(editor, R.id.publish_bt));
 
-		tap(editor, R.id.lable_tv);
-		final ListView labels = (ListView) editor.findViewById(R.id.lable_lv);
-		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 4);
-		labels.getAdapter().getView(1, null, labels).findViewById(R.id.cb).performClick();
-		tap(editor, R.id.lable_bt);
+		pickLabels(editor, 1);
 		final GridView chosen = (GridView) editor.findViewById(R.id.lable_gv);
 		waitFor(() -> chosen.getAdapter().getCount() == 1);
 		assertEquals("渐变", chosen.getAdapter().getItem(0));
@@ -144,12 +157,7 @@ public class PatternEditorTest extends AppTest {
 	public void editorOpenedAfterAnotherKeepsThePatternsLabels() throws Exception {
 		loginOwner();
 		ActivityController<BoutiqueAddActivity> first = Robolectric.buildActivity(BoutiqueAddActivity.class).setup();
-		tap(first.get(), R.id.lable_tv);
-		final ListView labels = (ListView) first.get().findViewById(R.id.lable_lv);
-		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 4);
-		labels.getAdapter().getView(2, null, labels).findViewById(R.id.cb).performClick();
-		labels.getAdapter().getView(3, null, labels).findViewById(R.id.cb).performClick();
-		tap(first.get(), R.id.lable_bt);
+		pickLabels(first.get(), 2, 3);
 		first.get().onBackPressed();
 		first.pause().stop().destroy();
 
@@ -175,9 +183,7 @@ public class PatternEditorTest extends AppTest {
 		type(colour, R.id.color_et, "3366CC");
 		tap(colour, R.id.btnColor);
 
-		Intent open = new Intent().putExtra("position", 0).putExtra("PatternId", "sp1").putExtra("MaterialId", "mat_sp1")
-				.putExtra("tabManicurePattern", Store.copy(Server.store().pattern("sp1")));
-		final Activity item = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class, open).setup().get();
+		final Activity item = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class, sp1Material()).setup().get();
 		type(item, R.id.price_et, "90");
 		tap(item, R.id.save_bt);
 		confirm();
@@ -189,9 +195,7 @@ public class PatternEditorTest extends AppTest {
 	@Test
 	public void materialFieldsColourTypesAndDelete() throws Exception {
 		loginOwner();
-		Intent open = new Intent().putExtra("position", 0).putExtra("PatternId", "sp1").putExtra("MaterialId", "mat_sp1")
-				.putExtra("tabManicurePattern", Store.copy(Server.store().pattern("sp1")));
-		ActivityController<BoutiqueAddDetailItemActivity> controller = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class, open).setup();
+		ActivityController<BoutiqueAddDetailItemActivity> controller = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class, sp1Material()).setup();
 		final Activity item = controller.get();
 		assertEquals("甲油胶", text(item, R.id.name_et));
 		assertEquals("删除", text(item, R.id.exit_bt));
@@ -248,7 +252,7 @@ public class PatternEditorTest extends AppTest {
 		assertEquals("ffea68a2", stored.getColor());
 		assertEquals(2, stored.getTypes().size());
 
-		Activity again = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class, open).setup().get();
+		Activity again = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class, sp1Material()).setup().get();
 		tap(again, R.id.exit_bt);
 		confirm();
 		waitForToast("删除成功");
