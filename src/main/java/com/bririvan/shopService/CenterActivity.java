@@ -765,7 +765,7 @@ public class CenterActivity extends BaseActivity {
 		}
 			break;
 		case 5002:
-			if ("4.4.2".equals(Build.VERSION.RELEASE)) {// 4.4.2
+			if ("4.4.2".equals(Build.VERSION.RELEASE) && DocumentsContract.isDocumentUri(this, data.getData())) {// 4.4.2
 				String wholeID = DocumentsContract.getDocumentId(data.getData());
 
 				String id = wholeID.split(":")[1];

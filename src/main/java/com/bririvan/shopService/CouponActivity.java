@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,6 +43,7 @@ public class CouponActivity extends BaseActivity
     private List<TabUserCoupon> list;
     private Handler handler;
 
+    private TabUserCoupon queryTab; // 最近一次查询，下拉或上拉时重发
     private int page = 1;
     private int pageSize = 12;
 
@@ -101,6 +103,24 @@ public class CouponActivity extends BaseActivity
         adapter = new CouponAdapter(this, list);
         gv.setAdapter(adapter);
         gv.setMode(PullToRefreshBase.Mode.BOTH);
+        gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>()
+        {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView)
+            {
+                list.clear();
+                adapter.notifyDataSetChanged();
+                BusinessSender.queryShopCoupon(queryTab);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView)
+            {
+                // The query has no pages: its reply holds every coupon, so a pull from either end
+                // loads the list anew.
+                onPullDownToRefresh(refreshView);
+            }
+        });
 
         // 设置item点击监听器
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -135,6 +155,7 @@ public class CouponActivity extends BaseActivity
                     TabUserCoupon tab = new TabUserCoupon();
                     tab.setShopId(sp.getString("ShopId", null));
                     tab.setUseDate(null);
+                    queryTab = tab;
                     BusinessSender.queryShopCoupon(tab);
                 }
             }
@@ -145,6 +166,7 @@ public class CouponActivity extends BaseActivity
         TabUserCoupon tab = new TabUserCoupon();
         tab.setShopId(sp.getString("ShopId", null));
         tab.setUseDate(null);
+        queryTab = tab;
         BusinessSender.queryShopCoupon(tab);
     }
 
@@ -278,6 +300,7 @@ public class CouponActivity extends BaseActivity
                     {
                     }
 
+                    queryTab = tab;
                     BusinessSender.queryShopCoupon(tab);
                 }
             });
@@ -327,7 +350,7 @@ public class CouponActivity extends BaseActivity
             else
             {
                 // Keeps the page number the server reports. Each returned JSON row is appended to
-                // the list, so results accumulate until a filter tap clears it.
+                // the list, so results accumulate until a filter tap or a pull clears it.
                 page = be.getPage();
                 for (String json : be.getJsons())
                 {

@@ -458,7 +458,7 @@ public class EmployeeMainActivity extends BaseActivity
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
-            container.removeView(views.get(position));
+            container.removeView((View) object);
         }
 
         public int getItemPosition(Object object)

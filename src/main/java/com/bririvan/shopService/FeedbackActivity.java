@@ -69,6 +69,14 @@ public class FeedbackActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (feedbackActivity == this) {
+			feedbackActivity = null;
+		}
+	}
+
 	public static FeedbackActivity getInstance() {
 		return feedbackActivity;
 	}

@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity {
 			vailBt.setEnabled(true);
 			vailBt.setBackgroundResource(R.drawable.btn);
 			if (!"".equals(vailEt.getText().toString())
-					|| "13000000000".equals(usernameEt.getText().toString())) {
+					&& vailEt.getText().toString().equals(valid)) {
 				okBt.setEnabled(true);
 				okBt.setBackgroundResource(R.drawable.btn);
 			}
@@ -200,10 +200,9 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void vailAndPasswordVail() {
-		if (("".equals(usernameEt.getText().toString())
+		if ("".equals(usernameEt.getText().toString())
 				|| "".equals(vailEt.getText().toString()) || !vailEt.getText()
-				.toString().equals(valid))
-				&& !"13000000000".equals(usernameEt.getText().toString())) {
+				.toString().equals(valid)) {
 			okBt.setEnabled(false);
 			okBt.setBackgroundResource(R.drawable.btn_gone);
 		} else {

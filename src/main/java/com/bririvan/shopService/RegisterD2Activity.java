@@ -103,6 +103,7 @@ public class RegisterD2Activity extends BaseActivity {
     private boolean isCamera;      //是否用的是拍照功能
 
     public static boolean[] isCheckMap;     //地区列表使用的是否勾选的Map
+    private List<DictCircle> checkedCircles = new ArrayList<>();     //过滤时记住已勾选的地区
 
     private String headImgPath = "headImg/default.jpg";
     private String tmpImg = "";
@@ -366,6 +367,12 @@ public class RegisterD2Activity extends BaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (city != null) {
                     if (currentDictCircle != null) {
+                        for (int j = 0; j < currentDictCircle.size(); j++) {
+                            checkedCircles.remove(currentDictCircle.get(j));
+                            if (isCheckMap[j]) {
+                                checkedCircles.add(currentDictCircle.get(j));
+                            }
+                        }
                         currentDictCircle.clear();
                     }
 
@@ -373,6 +380,11 @@ public class RegisterD2Activity extends BaseActivity {
                         if (city.get(j).getCircleName().startsWith(cityEt.getText().toString())) {
                             currentDictCircle.add(city.get(j));
                         }
+                    }
+                    // 勾选跟着地区走，不跟着过滤后的位置走
+                    isCheckMap = new boolean[currentDictCircle.size()];
+                    for (int j = 0; j < currentDictCircle.size(); j++) {
+                        isCheckMap[j] = checkedCircles.contains(currentDictCircle.get(j));
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -587,7 +599,7 @@ public class RegisterD2Activity extends BaseActivity {
                     }
                     break;
                 case 5002:   //选图
-                    if ("4.4.2".equals(android.os.Build.VERSION.RELEASE)) {
+                    if ("4.4.2".equals(android.os.Build.VERSION.RELEASE) && DocumentsContract.isDocumentUri(this, data.getData())) {
                         String wholeID = DocumentsContract.getDocumentId(data.getData());
                         String id = wholeID.split(":")[1];
 
@@ -679,6 +691,7 @@ public class RegisterD2Activity extends BaseActivity {
             @Override
             public void onFailure(String objectKey, OSSException ossException) {
                 toastUtils.makeText("上传失败，请重新发送图片");
+                handler.sendEmptyMessage(4);
             }
 
             @Override

@@ -265,6 +265,8 @@ System.out.println("city : " + GeoInfoListener.rCodeResult.getAddressDetail().ci
 			public void onClick(View v) {
 				if (!IS_OPEN_BUSINESS) {
 					toastUtils.makeText("当前城市还没有开通业务");
+				} else if (currentDictCircle == null) {
+					toastUtils.makeText("请选择城市");
 				} else if ("".equals(shopNameEt.getText().toString().trim())) {
 					toastUtils.makeText("店铺名称不能为空");
 				} else if ("".equals(phoneEt.getText().toString().trim())) {
@@ -445,6 +447,7 @@ System.out.println("city : " + GeoInfoListener.rCodeResult.getAddressDetail().ci
 				for (DictCircle circle : city) {
 					if (circle.getCircleName().equals(name)) {
 						currentDictCircle = circle;
+						BusinessSender.validCircle(name);
 						break;
 					}
 				}
@@ -575,7 +578,7 @@ System.out.println("action ===== " + mark);
 										editor.commit();
 										break;
                 case 5002:    //调用相册返回
-					                        	if ("4.4.2".equals(Build.VERSION.RELEASE)) {
+					                        	if ("4.4.2".equals(Build.VERSION.RELEASE) && DocumentsContract.isDocumentUri(this, data.getData())) {
                                                     String wholeID = DocumentsContract.getDocumentId(data.getData()); 
                             
                                                   String id = wholeID.split(":")[1];
@@ -713,6 +716,7 @@ System.out.println("1." + filePath);
             @Override
             public void onFailure(String objectKey, OSSException ossException) {
             	toastUtils.makeText("上传失败，请重新发送图片");            	
+            	handler.sendEmptyMessage(4);
             }
         });
 	}	
@@ -756,6 +760,7 @@ System.out.println("1." + filePath);
 			IS_OPEN_BUSINESS = false;
 			handler.sendEmptyMessage(5);
 		} else if (be.getCode().equals("ValidCircledone")) {			
+								IS_OPEN_BUSINESS = true;
 								currentDictCircle = gson.fromJson(be.getJsons().get(0), DictCircle.class);
 								editor.putString("circleId", currentDictCircle.getCircleId());
 								editor.commit();				
@@ -770,7 +775,6 @@ System.out.println("1." + filePath);
 							for (int i = 0; i < city.size(); i++) {
 								if (city.get(i).getCircleName().startsWith(cityEt.getText().toString())) {
 									tmpCity.add(city.get(i).getCircleName());
-									currentDictCircle = city.get(i);
 								}
 							}
 							adapter = new ArrayAdapter<String>(RegisterDActivity.this,

@@ -449,6 +449,10 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 		
 		cityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 服务商圈列表也用这个ListView，它的行只勾选，不选城市
+				if (parent.getAdapter() != adapter) {
+					return;
+				}
 				headIv.setEnabled(true);
 				cityLayout.setVisibility(View.GONE);
 				cityTv.setText(tmpCity.get(position));
@@ -592,6 +596,7 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 			@Override
 			public void onFailure(String arg0, OSSException arg1) {
 				toastUtils.makeText("上传失败，请重新发送图片");
+				handler.sendEmptyMessage(4);
 			}
 			@Override
 			public void onSuccess(String arg0) {
@@ -642,7 +647,7 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 					
 					break;
 				case 5002:
-					if ("4.4.2".equals(Build.VERSION.RELEASE)) {
+					if ("4.4.2".equals(Build.VERSION.RELEASE) && DocumentsContract.isDocumentUri(this, data.getData())) {
 						String wholeID = DocumentsContract.getDocumentId(data.getData());
 						String id = wholeID.split(":")[1];
 						String[] column = { MediaStore.Images.Media.DATA };
@@ -876,7 +881,6 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 			tmpCity = new ArrayList<String>();
 			for (int i = 0; i < city.size(); i++) {
 				tmpCity.add(city.get(i).getCircleName());
-				currentDictCircle = city.get(i);
 			}
 			adapter = new ArrayAdapter<String>(this, R.layout.registerd_item, tmpCity);
 			cityLv.setAdapter(adapter);

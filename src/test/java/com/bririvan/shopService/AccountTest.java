@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import standin.server.Accounts;
 import standin.server.Server;
@@ -91,11 +93,13 @@ public class AccountTest extends AppTest {
 		String sms = Server.store().sms.get("13912345678");
 		type(login, R.id.vail_et, sms.substring(sms.length() - 6).equals("123456") ? "654321" : "123456");
 		assertFalse(ok.isEnabled());
+		// the wrong code stays wrong when the phone is edited, and no phone logs in without its code
+		type(login, R.id.username_et, "13000000000");
+		assertFalse(ok.isEnabled());
 		type(login, R.id.vail_et, "");
 		type(login, R.id.username_et, "13000000000");
-		assertTrue(ok.isEnabled());
-		tap(login, R.id.ok_bt);
-		assertEquals(MenuActivityGroup.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertFalse(ok.isEnabled());
+		assertEquals(MenuActivityGroup.class.getName(), login("13000000000").getComponent().getClassName());
 		assertStored("UserId=u_owner", "userStatus=O", "Role=0", "ShopId=s1", "TypeId=1", "EmployeeId=e_owner");
 
 		assertEquals(MenuActivityGroup.class.getName(), login("13000000001").getComponent().getClassName());
@@ -180,8 +184,16 @@ public class AccountTest extends AppTest {
 			tap(form, R.id.next_bt);
 			assertEquals("当前城市还没有开通业务", ShadowToast.getTextOfLatestToast());
 			assertNull(Server.store().shopOfOwner(config().getString("UserId", null)));
+			// an open city chosen from the list lifts the refusal
+			tap(form, R.id.city_tv);
+			waitFor(() -> form.findViewById(R.id.city_layout).getVisibility() == View.VISIBLE);
+			((ListView) form.findViewById(R.id.city_lv)).performItemClick(null, 1, 1);
+			waitFor(() -> "c_sh".equals(config().getString("circleId", null)));
+			type(form, R.id.address_et, "上海市徐汇区漕溪北路1号");
+			tap(form, R.id.next_bt);
+			assertEquals(RegisterD2Activity.class.getName(), nextStarted(form).getComponent().getClassName());
+			assertEquals("c_sh", Server.store().shopOfOwner(config().getString("UserId", null)).getCircleId());
 		} finally {
-			RegisterDActivity.IS_OPEN_BUSINESS = true;
 			GeoInfoListener.rCodeResult = null;
 			if (place == null) {
 				System.clearProperty("location.latlng");
@@ -189,6 +201,58 @@ public class AccountTest extends AppTest {
 				System.setProperty("location.latlng", place);
 			}
 		}
+	}
+
+	@Test
+	public void shopFormWithoutALocationAsksForTheCity() throws Exception {
+		GeoInfoListener.rCodeResult = null;
+		TabUser user = newUser("13912345678");
+		Activity form = Robolectric.buildActivity(RegisterDActivity.class).setup().get();
+		assertEquals("未能获取当前城市信息", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.shop_name_et, "新开美甲");
+		type(form, R.id.phone_et, "13912345678");
+		type(form, R.id.address_et, "北京市海淀区中关村大街1号");
+		tap(form, R.id.next_bt);
+		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+		// the city list closed without a choice chooses none
+		tap(form, R.id.city_tv);
+		waitFor(() -> form.findViewById(R.id.city_layout).getVisibility() == View.VISIBLE);
+		form.onBackPressed();
+		ShadowToast.reset();
+		tap(form, R.id.next_bt);
+		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+		tap(form, R.id.city_tv);
+		waitFor(() -> form.findViewById(R.id.city_layout).getVisibility() == View.VISIBLE);
+		((ListView) form.findViewById(R.id.city_lv)).performItemClick(null, 0, 0);
+		waitFor(() -> "c_bj".equals(config().getString("circleId", null)));
+		tap(form, R.id.next_bt);
+		assertEquals(RegisterD2Activity.class.getName(), nextStarted(form).getComponent().getClassName());
+		assertEquals("c_bj", Server.store().shopOfOwner(user.getUserId()).getCircleId());
+	}
+
+	@Test
+	public void aFailedPhotoUploadEndsTheProgressOfBothSignUpSteps() throws Exception {
+		locate();
+		newUser("13912345678");
+		Server.store().objects = new HashMap<String, byte[]>() {
+			@Override
+			public byte[] put(String key, byte[] value) {
+				throw new IllegalStateException("storage unavailable");
+			}
+		};
+		Activity form = Robolectric.buildActivity(RegisterDActivity.class).setup().get();
+		tap(form, R.id.head_iv);
+		pickPhoto(form);
+		waitForToast("上传失败，请重新发送图片");
+		waitFor(() -> form.findViewById(R.id.bar_layout).getVisibility() == View.GONE);
+		assertTrue(form.findViewById(R.id.next_bt).isEnabled());
+
+		Activity papers = Robolectric.buildActivity(RegisterD2Activity.class).setup().get();
+		tap(papers, R.id.photo_iv);
+		pickPhoto(papers);
+		assertEquals(View.VISIBLE, papers.findViewById(R.id.bar_layout).getVisibility());
+		waitFor(() -> papers.findViewById(R.id.bar_layout).getVisibility() == View.GONE);
+		assertTrue(papers.findViewById(R.id.finish_bt).isEnabled());
 	}
 
 	@Test
@@ -202,9 +266,14 @@ public class AccountTest extends AppTest {
 		waitFor(() -> papers.findViewById(R.id.city_layout).getVisibility() == View.VISIBLE);
 		ListView circles = (ListView) papers.findViewById(R.id.city_lv);
 		assertEquals(3, circles.getAdapter().getCount());
-		for (int row : new int[] { 0, 2 }) {
-			circles.getAdapter().getView(row, null, circles).findViewById(R.id.cb).performClick();
-		}
+		// a check stays with its circle while the list is filtered
+		circles.getAdapter().getView(0, null, circles).findViewById(R.id.cb).performClick();
+		type(papers, R.id.city_et, "中");
+		CheckBox zhongguancun = (CheckBox) circles.getAdapter().getView(0, null, circles).findViewById(R.id.cb);
+		assertEquals("中关村", zhongguancun.getText().toString());
+		assertFalse(zhongguancun.isChecked());
+		zhongguancun.performClick();
+		type(papers, R.id.city_et, "");
 		tap(papers, R.id.city_bt);
 		assertEquals("三里屯, 中关村", text(papers, R.id.server_circle_tv).trim());
 		waitFor(() -> Server.store().shop("s3").getCircles().size() == 2);
@@ -313,6 +382,21 @@ public class AccountTest extends AppTest {
 		assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
 		assertTrue(account.getBooleanExtra("isShopAccount", false));
 		assertEquals(ShopManagerMenuActivity.class.getName(), open(home, R.id.shop_manager_bt).getComponent().getClassName());
+	}
+
+	@Test
+	public void ownerHomeWithoutAdsDropsThePlaceholderPage() throws Exception {
+		Server.store().ads.clear();
+		loginOwner();
+		ViewPager ads;
+		synchronized (Server.store()) { // the reply waits until the placeholder page is shown
+			MenuActivityGroup tabs = Robolectric.buildActivity(MenuActivityGroup.class).setup().get();
+			ads = (ViewPager) current(tabs).findViewById(R.id.viewPager);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(1, ads.getChildCount());
+		}
+		waitFor(() -> ads.getAdapter().getCount() == 0);
+		assertEquals(0, ads.getChildCount());
 	}
 
 	@Test

@@ -112,6 +112,10 @@ public class CenterTest extends AppTest {
 		days.getChildAt(87).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals("满100减10", text(grid.getAdapter().getView(0, null, null), R.id.coupon_name_tv));
+		// a pull loads the chosen day anew
+		pullUp(coupons, R.id.gv);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("满100减10", text(grid.getAdapter().getView(0, null, null), R.id.coupon_name_tv));
 		days.getChildAt(88).performClick();
 		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, grid.getAdapter().getCount());

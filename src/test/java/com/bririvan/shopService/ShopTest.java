@@ -21,6 +21,7 @@ import com.mq.db.module.TabShop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +64,8 @@ public class ShopTest extends AppTest {
 
 		tap(shop, R.id.title_end_iv);
 		assertTrue(shop.findViewById(R.id.shop_name_et).isEnabled());
-		// a new shop image
+		// a new shop image, from a gallery that answers with a plain file on 4.4.2 as well
+		ShadowBuild.setVersionRelease("4.4.2");
 		tap(shop, R.id.head_iv);
 		pickPhoto(shop);
 		// the screen clears its saved "action" once the upload has succeeded
@@ -100,6 +102,29 @@ public class ShopTest extends AppTest {
 		assertTrue(Double.parseDouble(saved.getLatitude()) < 32);
 		assertEquals("s1", config().getString("ShopId", null));
 		assertFalse(shop.findViewById(R.id.shop_name_et).isEnabled());
+	}
+
+	@Test
+	public void shopKeepsItsCityUnlessACityIsChosen() throws Exception {
+		loginOwner();
+		config().edit().putString("circleId", "c_bj").commit();
+		ShopManagerActivity shop = start(ShopManagerActivity.class, null);
+		waitFor(() -> text(shop, R.id.shop_name_et).equals("示例美甲店"));
+		tap(shop, R.id.title_end_iv);
+		ListView list = (ListView) shop.findViewById(R.id.city_lv);
+		// a row of the service circles picks no city
+		tap(shop, R.id.server_circle_tv);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 0, 0);
+		assertEquals("北京市", text(shop, R.id.city_tv));
+		shop.onBackPressed();
+		// nor does the city list closed without a choice
+		tap(shop, R.id.city_tv);
+		waitFor(() -> "上海市".equals(list.getAdapter().getItem(1)));
+		shop.onBackPressed();
+		tap(shop, R.id.finish_bt);
+		waitFor(() -> shop.findViewById(R.id.finish_bt).getVisibility() == View.GONE);
+		assertEquals("c_bj", Server.store().shop("s1").getCircleId());
 	}
 
 	@Test

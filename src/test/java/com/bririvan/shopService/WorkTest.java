@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -67,6 +68,20 @@ public class WorkTest extends AppTest {
 		intent.putExtra("tabOrder", Orders.view(Server.store(), Server.store().order(orderId)));
 		intent.putExtra("orderId", orderId);
 		return intent;
+	}
+
+	@Test
+	public void homeWithoutAdsDropsThePlaceholderPage() throws Exception {
+		Server.store().ads.clear();
+		ViewPager ads;
+		synchronized (Server.store()) { // the reply waits until the placeholder page is shown
+			MenuActivityGroup tabs = Robolectric.buildActivity(MenuActivityGroup.class).setup().get();
+			ads = (ViewPager) tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.viewPager);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(1, ads.getChildCount());
+		}
+		waitFor(() -> ads.getAdapter().getCount() == 0);
+		assertEquals(0, ads.getChildCount());
 	}
 
 	@Test
