@@ -399,6 +399,7 @@ public class RegisterD2Activity extends BaseActivity {
         cityBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cityEt.setText("");     //清空过滤，已勾选的地区都回到列表里
                 StringBuffer stbu = new StringBuffer();
                 for (int i = 0; i < currentDictCircle.size(); i++) {
                     if (isCheckMap[i]) {

@@ -415,7 +415,7 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 				}
 				DictCircle circle = new DictCircle();
 				circle.setCircleType(3);
-				circle.setCircleParentId(sp.getString("circleId", ""));
+				circle.setCircleParentId(currentDictCircle != null ? currentDictCircle.getCircleId() : sp.getString("circleId", ""));
 				BusinessSender.loadCircle(circle, "4");
 			}
 		});
@@ -441,6 +441,7 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 						list.add(currentDictCircleServer.get(i));
 					}
 				}
+				tmpDictCircleServer = list;
 				TabShop tab = new TabShop();
 				tab.setShopId(sp.getString("ShopId", ""));
 				BusinessSender.setShopCircle(list, tab, "5");
@@ -923,6 +924,7 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 			TabShop tabShop = gson.fromJson(entity.getJsons().get(0), TabShop.class);
 			
 			editor.putString("ShopId", tabShop.getShopId());
+			editor.putString("circleId", tabShop.getCircleId());
 			editor.commit();
 			
 			finishBt.setVisibility(View.GONE);

@@ -266,14 +266,13 @@ public class AccountTest extends AppTest {
 		waitFor(() -> papers.findViewById(R.id.city_layout).getVisibility() == View.VISIBLE);
 		ListView circles = (ListView) papers.findViewById(R.id.city_lv);
 		assertEquals(3, circles.getAdapter().getCount());
-		// a check stays with its circle while the list is filtered
+		// a check stays with its circle while the list is filtered, and every check is confirmed
 		circles.getAdapter().getView(0, null, circles).findViewById(R.id.cb).performClick();
 		type(papers, R.id.city_et, "中");
 		CheckBox zhongguancun = (CheckBox) circles.getAdapter().getView(0, null, circles).findViewById(R.id.cb);
 		assertEquals("中关村", zhongguancun.getText().toString());
 		assertFalse(zhongguancun.isChecked());
 		zhongguancun.performClick();
-		type(papers, R.id.city_et, "");
 		tap(papers, R.id.city_bt);
 		assertEquals("三里屯, 中关村", text(papers, R.id.server_circle_tv).trim());
 		waitFor(() -> Server.store().shop("s3").getCircles().size() == 2);

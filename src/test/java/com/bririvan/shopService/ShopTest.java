@@ -82,12 +82,21 @@ public class ShopTest extends AppTest {
 		tap(shop, R.id.city_bt);
 		assertEquals("三里屯, 国贸, 中关村 ", text(shop, R.id.server_circle_tv));
 		waitFor(() -> Server.store().shop("s1").getCircles().size() == 3);
+		Object confirmed = list.getAdapter();
+		tap(shop, R.id.server_circle_tv); // opened again, it shows the checks just confirmed
+		waitFor(() -> list.getAdapter() != confirmed);
+		assertTrue(((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.cb)).isChecked());
+		shop.onBackPressed();
 
 		// another city, name, phone and address
 		tap(shop, R.id.city_tv);
 		waitFor(() -> list.getAdapter().getCount() == 3 && "上海市".equals(list.getAdapter().getItem(1)));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals("上海市", text(shop, R.id.city_tv));
+		tap(shop, R.id.server_circle_tv); // the chosen city's circles
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("徐家汇", text(list.getAdapter().getView(0, null, list), R.id.cb));
+		shop.onBackPressed();
 		type(shop, R.id.shop_name_et, "新美甲店");
 		type(shop, R.id.phone_et, "13912345678");
 		type(shop, R.id.address_et, "上海市徐汇区天钥桥路100号");
@@ -101,6 +110,7 @@ public class ShopTest extends AppTest {
 		assertEquals(image, saved.getImageUrl());
 		assertTrue(Double.parseDouble(saved.getLatitude()) < 32);
 		assertEquals("s1", config().getString("ShopId", null));
+		assertEquals("c_sh", config().getString("circleId", null));
 		assertFalse(shop.findViewById(R.id.shop_name_et).isEnabled());
 	}
 
