@@ -67,7 +67,7 @@ public class BoutiqueActivity extends BaseActivity{
 	private TextView orderTv;//店铺精品默认排序筛选按键
 	private ImageView noResultIv;//无数据提示
 	private GridView chooseGv;
-	private List<DictLabel> chooseList;
+	private List<DictLabel> chooseList = new ArrayList<DictLabel>();
 	private ArrayAdapter<DictLabel> chooseAdapter;
 	
 	private LinearLayout titleMiddleLayout;
@@ -289,7 +289,7 @@ public class BoutiqueActivity extends BaseActivity{
 						isCanClickList = false;
 						gv.setMode(Mode.DISABLED);
 						// The adapter is rebuilt on every open so it reflects the latest
-						// chooseList from LoadLabeldone. chooseList stays null until that reply
+						// chooseList from LoadLabeldone. chooseList stays empty until that reply
 						// arrives.
 						chooseAdapter = new ArrayAdapter<DictLabel>(BoutiqueActivity.this,R.layout.boutique_choose_item,chooseList);
 						chooseGv.setAdapter(chooseAdapter);
@@ -793,6 +793,12 @@ public class BoutiqueActivity extends BaseActivity{
 		if(entity.getCode().equals("QueryPatternsNewdone")){
 			// Always ends the pull indicator first, whether or not the reply has rows.
 			gv.onRefreshComplete();
+			// A first page replaces the rows and the page, so what a late reply to a query sent
+			// before the list was cleared (old order or tab) added goes when the new first page arrives.
+			if(entity.getPage() == 1){
+				list.clear();
+				page = 1;
+			}
 			
 			// An empty reply means no more rows. The no-result image is shown only when nothing is
 			// loaded at all, so an empty later page keeps the rows already shown.

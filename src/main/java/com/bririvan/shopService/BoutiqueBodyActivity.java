@@ -296,6 +296,13 @@ public class BoutiqueBodyActivity extends BaseActivity {
 		{
 			// Called before the empty check so the pull indicator stops in both cases.
 			gv.onRefreshComplete();
+			// A first page replaces the rows and the page, so what a late reply to a query sent
+			// before the list was cleared (old order) added goes when the new first page arrives.
+			if (entity.getPage() == 1)
+			{
+				list.clear();
+				page = 1;
+			}
 			
 			if (entity.getJsons() != null && entity.getJsons().size() != 0)
 			{

@@ -331,22 +331,23 @@ public class BoutiqueDetailActivity extends BaseActivity {
 
 			//加载特点数据
 			bouDetailLableLayout.removeAllViews();
-			// getLabels is iterated without a null check, so a reply without labels throws here.
-			for (DictLabel label: pattern.getLabels()) {
-				RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.bou_detail_label_item, null);
-				TextView tv = (TextView)layout.findViewById(R.id.detail_label_id);
-				tv.setText(label.getLabelName());
-				bouDetailLableLayout.addView(layout);
+			// A reply without labels shows none.
+			if(pattern.getLabels()!=null){
+				for (DictLabel label: pattern.getLabels()) {
+					RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.bou_detail_label_item, null);
+					TextView tv = (TextView)layout.findViewById(R.id.detail_label_id);
+					tv.setText(label.getLabelName());
+					bouDetailLableLayout.addView(layout);
+				}
 			}
 
 			/*查看项目详情*/
 			boolean isFirst = true;
 			System.out.println(getIntent().getBooleanExtra("isOrderDetailInfo", false));
-			// Order-detail mode takes its name and prices from tabOrder's pattern and returns
-			// before the material rows are built. That pattern is dereferenced without a null
-			// check.
+			// Order-detail mode takes its name and prices from tabOrder's pattern, when the
+			// otherTabOrder extra brings one, and returns before the material rows are built.
 			if(getIntent().getBooleanExtra("isOrderDetailInfo", false)){
-				TabManicurePattern tabManicurePattern = tabOrder.getPattern();
+				TabManicurePattern tabManicurePattern = tabOrder == null ? null : tabOrder.getPattern();
 				RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.bou_detail_item, null);
 				TextView tv = (TextView)layout.findViewById(R.id.detail_id);
 				if(tabManicurePattern!=null){
@@ -362,7 +363,7 @@ public class BoutiqueDetailActivity extends BaseActivity {
 				return;
 			}
 			/*查看项目详情*/
-			for (int i = 0; i < pattern.getMaterials().size(); i++) {
+			for (int i = 0; pattern.getMaterials() != null && i < pattern.getMaterials().size(); i++) {
 				DictMaterial material = pattern.getMaterials().get(i);
 				RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.bou_detail_item, null);
 				detailLayout.addView(layout, 1 + i);

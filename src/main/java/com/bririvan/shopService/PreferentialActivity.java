@@ -65,7 +65,7 @@ public class PreferentialActivity extends BaseActivity {
     private DictLabel label=null;
     private static PreferentialActivity preferentialActivity;
     private TabOrder otherTabOrder;
-    private List<DictLabel> searchList;
+    private List<DictLabel> searchList=new ArrayList<DictLabel>();
     private String status="";
     public static final String FLUSH="flush";
 	public static PreferentialActivity getInstance(){
@@ -228,6 +228,7 @@ public class PreferentialActivity extends BaseActivity {
 				if(searchLayout.getVisibility()==View.VISIBLE){
 					searchLayout.setVisibility(View.GONE);
 					bodySearchIconIv.setVisibility(View.GONE);
+					gv.setEnabled(true);
 					isCanClickList=true;
 					gv.setMode(Mode.BOTH);
 					page=1;
@@ -350,6 +351,12 @@ public class PreferentialActivity extends BaseActivity {
 		// that other screens request through the same channel are ignored here.
 		if(be.getCode().equals("QueryPatternsNewdone")&&be.getMark().equals("35")){
 			gv.onRefreshComplete();
+			// A first page replaces the rows and the page, so what a late reply to a query sent
+			// before the list was cleared (old order or label) added goes when the new first page arrives.
+			if(be.getPage()==1){
+				list.clear();
+				page=1;
+			}
 			// An empty or null result ends paging. The no-result image shows only when nothing has
 			// been loaded at all, so reaching the end of a filled list keeps the grid visible.
 			if(be.getJsons()==null||be.getJsons().size()==0){

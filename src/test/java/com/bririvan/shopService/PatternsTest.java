@@ -83,6 +83,41 @@ public class PatternsTest extends AppTest {
 	}
 
 	@Test
+	public void aLateReplyForTheOldOrderIsDropped() throws Exception {
+		loginOwner();
+		final Activity market, discounts, beauty;
+		// The stand-in answers only once the block ends: each first page is still on its way as the order changes.
+		synchronized (Server.store()) {
+			market = Robolectric.buildActivity(BoutiqueActivity.class).setup().get();
+			tap(market, R.id.popularity_tv);
+			discounts = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
+			tap(discounts, R.id.popularity_tv);
+			beauty = Robolectric.buildActivity(BoutiqueBodyActivity.class).setup().get();
+			tap(beauty, R.id.price_tv);
+		}
+		waitFor(() -> rows(market) == 12 && row(market, 0).equals("珍珠贴饰") && rows(discounts) == 12 && row(discounts, 0).equals("珍珠贴饰")
+				&& rows(beauty) == 3 && row(beauty, 0).equals("焕白护理"));
+	}
+
+	@Test
+	public void labelPanelsOpenBeforeTheLabelsArriveAndCloseByTheirButton() throws Exception {
+		loginOwner();
+		final Activity market, discounts;
+		synchronized (Server.store()) {
+			market = Robolectric.buildActivity(BoutiqueActivity.class).setup().get();
+			tap(market, R.id.title_end_iv);
+			assertEquals(0, ((GridView) market.findViewById(R.id.choose_gv)).getAdapter().getCount());
+			discounts = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
+			tap(discounts, R.id.title_end_iv);
+			tap(discounts, R.id.title_end_iv);
+		}
+		assertTrue(discounts.findViewById(R.id.gv).isEnabled());
+		waitFor(() -> rows(discounts) == 12);
+		tap(discounts, R.id.title_end_iv);
+		assertEquals(5, ((GridView) discounts.findViewById(R.id.search_gv)).getAdapter().getCount());
+	}
+
+	@Test
 	public void myPatternsByStatusAndPlusOpensTheEditor() throws Exception {
 		loginOwner();
 		final Activity market = Robolectric.buildActivity(BoutiqueActivity.class).setup().get();
@@ -174,6 +209,22 @@ public class PatternsTest extends AppTest {
 		assertTrue(editor.getBooleanExtra("withPatternId", false));
 		assertEquals("店长推荐法式", ((TabManicurePattern) editor.getSerializableExtra("tabManicurePattern")).getPatternName());
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void detailOfAPatternWithoutLabelsOrMaterialsAlsoAsAnOrdersDetail() throws Exception {
+		loginOwner();
+		Server.store().pattern("sp2").setLabels(null);
+		Server.store().pattern("sp2").setMaterials(null);
+		final Activity detail = Robolectric.buildActivity(BoutiqueDetailActivity.class, new Intent().putExtra("PatternId", "sp2")).setup().get();
+		waitFor(() -> text(detail, R.id.name_tv).equals("新款草稿"));
+		assertEquals("耗时:45分", text(detail, R.id.time_tv));
+		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.bou_detail_lable_layout)).getChildCount());
+
+		final Activity ofOrder = Robolectric.buildActivity(BoutiqueDetailActivity.class,
+				new Intent().putExtra("PatternId", "sp1").putExtra("isOrderDetailInfo", true)).setup().get();
+		waitFor(() -> text(ofOrder, R.id.name_tv).equals("店长推荐法式"));
+		assertEquals("¥98.0", text(ofOrder, R.id.price_tv));
 	}
 
 	@Test
