@@ -91,6 +91,7 @@ public class BoutiqueAddActivity extends BaseActivity {
 	public static boolean[] isCheckMap;
 
 	private List<DictLabel> currentDictLabel;
+	private List<DictLabel> checkedDictLabel=new ArrayList<DictLabel>();
 	private ArrayList<DictLabel> lable;
 	private String PatternId;
 	private boolean showDelete, showPattern;
@@ -160,6 +161,7 @@ public class BoutiqueAddActivity extends BaseActivity {
 		withPatternId=getIntent().getBooleanExtra("withPatternId",false);
 		showDelete=getIntent().getBooleanExtra("showDelete",false);
 		showPattern=getIntent().getBooleanExtra("showPattern",false);
+		isCheckMap=null;
 		String activity=sp.getString("activity",null);
 		if (activity!=null&&activity.equals("BoutiqueAddActivity")){//页面跳走
 			PatternId = sp.getString("PatternId","");
@@ -168,7 +170,6 @@ public class BoutiqueAddActivity extends BaseActivity {
 			showPattern=sp.getBoolean("showPattern",false);
 			tabManicurePattern=gson.fromJson(sp.getString("tabManicurePattern",""),TabManicurePattern.class);
 		}else {
-			isCheckMap=null;
 			editor.putString("PatternId",PatternId);
 			editor.putBoolean("withPatternId",withPatternId);
 			editor.putBoolean("showDelete",showDelete);
@@ -586,6 +587,12 @@ public class BoutiqueAddActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (lable != null) {
+					for (int i = 0; i < currentDictLabel.size(); i++) {
+						checkedDictLabel.remove(currentDictLabel.get(i));
+						if (isCheckMap[i]) {
+							checkedDictLabel.add(currentDictLabel.get(i));
+						}
+					}
 					if (currentDictLabel != null) {
 						currentDictLabel.clear();
 					}
@@ -593,6 +600,10 @@ public class BoutiqueAddActivity extends BaseActivity {
 						if (lable.get(i).getLabelName().startsWith(lableEt.getText().toString())) {
 							currentDictLabel.add(lable.get(i));
 						}
+					}
+					isCheckMap = new boolean[currentDictLabel.size()];
+					for (int i = 0; i < currentDictLabel.size(); i++) {
+						isCheckMap[i] = checkedDictLabel.contains(currentDictLabel.get(i));
 					}
 					lableAdapter.notifyDataSetChanged();
 				}
@@ -612,6 +623,9 @@ public class BoutiqueAddActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (isCheckMap == null) {//标签还没有加载
+					return;
+				}
 				StringBuffer stbu=new StringBuffer();
 				for (int i = 0; i < currentDictLabel.size(); i++) {
 					if (isCheckMap[i]) {
@@ -740,6 +754,12 @@ public class BoutiqueAddActivity extends BaseActivity {
 			for (int i = 0; i < lable.size(); i++) {
 				if (lable.get(i).getLabelName().startsWith(lableEt.getText().toString())) {
 					currentDictLabel.add(lable.get(i));
+				}
+			}
+			checkedDictLabel.clear();
+			for (DictLabel dl:lable) {
+				if (lableList.contains(dl.getLabelName())) {
+					checkedDictLabel.add(dl);
 				}
 			}
 			isCheckMap = new boolean[currentDictLabel.size()];

@@ -3,6 +3,8 @@ package com.bririvan.shopService;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -43,8 +45,8 @@ public class BoutiqueAddEditDetailActivity extends BaseActivity {
 	private Button saveBt;
 	private Button backBt;
 	/**
-	 * Static and filled by excute() from the server response; the save handler reads it, so it
-	 * must be loaded before save is pressed or the loop hits null.
+	 * Static and filled by excute() from the server response; emptied on each onCreate, and the
+	 * save handler sends nothing until it is loaded.
 	 */
 	public static List<DictMaterialData> list;
 	private DictMaterial dm;
@@ -72,6 +74,7 @@ public class BoutiqueAddEditDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		TcpClient.sendMsg("ping");
 		isSave = false;
+		list = null;
 		
 		position = getIntent().getIntExtra("position", -1);
 		
@@ -104,6 +107,9 @@ public class BoutiqueAddEditDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (list == null) {
+					return;
+				}
 				
 				// Only types flagged selected are sent, so a numeric type brought down to 0 by the
 				// minus button is left out.
@@ -155,14 +161,14 @@ public class BoutiqueAddEditDetailActivity extends BaseActivity {
 			}
 			for (String json: entity.getJsons())
 			{
-				// Each JSON entry replaces the list rather than adding to it, so with several
-				// entries only the last one is kept for saving, while views are built for all of
-				// them.
-				list = gson.fromJson(json, new TypeToken<List<DictMaterialData>>(){}.getType());
+				// Each JSON entry's groups are added to the list, so saving covers the groups of
+				// every entry that views are built for.
+				List<DictMaterialData> entry = gson.fromJson(json, new TypeToken<List<DictMaterialData>>(){}.getType());
+				list.addAll(entry);
 				
 				//控件
 				
-				for (final DictMaterialData data: list)
+				for (final DictMaterialData data: entry)
 				{
 					
 					RelativeLayout parentLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.boutique_add_edit_detail_parent_item,null);
@@ -266,9 +272,9 @@ public class BoutiqueAddEditDetailActivity extends BaseActivity {
 								public void onClick(View v)
 								{
 									
-									// Integer.valueOf throws NumberFormatException if the field is
-									// empty or not a number.
-									int num = Integer.valueOf(numEt.getText().toString());
+									// The count kept by the field's watcher, 0 when the field is
+									// empty.
+									int num = data.getTypes().get(childLayout.getId()).getCount();
 									num++;
 									numEt.setText(num+"");
 									
@@ -287,7 +293,7 @@ public class BoutiqueAddEditDetailActivity extends BaseActivity {
 								public void onClick(View v)
 								{
 									
-									int num = Integer.valueOf(numEt.getText().toString());
+									int num = data.getTypes().get(childLayout.getId()).getCount();
 									// The count never drops below 0; reaching 0 clears both the
 									// selection and the highlight.
 									if (num > 0)
@@ -332,6 +338,34 @@ public class BoutiqueAddEditDetailActivity extends BaseActivity {
 								numEt.setText(data.getTypes().get(childLayout.getId()).getCount() + "");
 							}
 							
+							// A count typed into the field is taken as the +/- buttons take theirs.
+							numEt.addTextChangedListener(new TextWatcher()
+							{
+								
+								@Override
+								public void onTextChanged(CharSequence s, int start, int before, int count)
+								{
+									int num;
+									try {
+										num = Integer.valueOf(s.toString());
+									} catch (NumberFormatException e) {
+										num = 0;
+									}
+									contentTv.setTextColor(Color.parseColor(num > 0 ? "#ed3370" : "#000000"));
+									data.getTypes().get(childLayout.getId()).setSelected(num > 0);
+									data.getTypes().get(childLayout.getId()).setCount(num);
+								}
+								
+								@Override
+								public void beforeTextChanged(CharSequence s, int start, int count, int after)
+								{
+								}
+								
+								@Override
+								public void afterTextChanged(Editable s)
+								{
+								}
+							});
 						}
 					
 						parentItemLayout.addView(childLayout);

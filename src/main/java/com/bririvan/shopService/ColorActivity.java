@@ -46,9 +46,9 @@ public class ColorActivity extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Only 6 digits (RRGGBB) or 8 digits (AARRGGBB) are parsed. Non-hex characters of
-				// those lengths make parseColor throw.
-				if(colorEt.getText().toString().length()==6 || colorEt.getText().toString().length()==8){
+				// Only 6 hex digits (RRGGBB) or 8 (AARRGGBB) are parsed; anything else, which
+				// parseColor would throw on, leaves the colour as it was.
+				if(colorEt.getText().toString().matches("[0-9a-fA-F]{6}|[0-9a-fA-F]{8}")){
 					ColorPickerView.ColorText = Color.parseColor("#"+colorEt.getText().toString());
 					// The display is updated through the handler under COLOR_CHANGE.
 					mColorhandler.sendEmptyMessage(1);

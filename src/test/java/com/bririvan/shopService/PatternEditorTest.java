@@ -14,9 +14,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bririvan.shopService.view.ColorPickerView;
 import com.mq.db.module.DictMaterial;
@@ -174,6 +176,37 @@ public class PatternEditorTest extends AppTest {
 	}
 
 	@Test
+	public void labelsConfirmedEarlyFilteredAndLeftForARestoredEditor() throws Exception {
+		loginOwner();
+		Intent edit = new Intent().putExtra("showPattern", true).putExtra("withPatternId", true).putExtra("PatternId", "sp1")
+				.putExtra("tabManicurePattern", Store.copy(Server.store().pattern("sp1")));
+		ActivityController<BoutiqueAddActivity> first = Robolectric.buildActivity(BoutiqueAddActivity.class, edit).setup();
+		Activity editor = first.get();
+		// Confirmed before the labels arrive: the stand-in answers only once the block ends.
+		synchronized (Server.store()) {
+			((GridView) editor.findViewById(R.id.lable_gv)).performItemClick(null, 0, 0);
+			tap(editor, R.id.lable_bt);
+		}
+		final ListView labels = (ListView) editor.findViewById(R.id.lable_lv);
+		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 4);
+		type(editor, R.id.lable_et, "渐");
+		labels.getAdapter().getView(0, null, labels).findViewById(R.id.cb).performClick();
+		type(editor, R.id.lable_et, "");
+		assertTrue(((CheckBox) labels.getAdapter().getView(0, null, labels).findViewById(R.id.cb)).isChecked());
+		assertTrue(((CheckBox) labels.getAdapter().getView(1, null, labels).findViewById(R.id.cb)).isChecked());
+		labels.getAdapter().getView(0, null, labels).findViewById(R.id.cb).performClick();
+		editor.onBackPressed();
+		first.pause().stop();
+
+		// Started again as MenuActivityGroup restores it, the editor publishes the labels it shows.
+		Activity restored = Robolectric.buildActivity(BoutiqueAddActivity.class).setup().get();
+		tap(restored, R.id.publish_bt);
+		waitForToast("发布成功");
+		assertEquals(1, Server.store().pattern("sp1").getLabels().size());
+		assertEquals("法式", Server.store().pattern("sp1").getLabels().get(0).getLabelName());
+	}
+
+	@Test
 	public void materialOpenedAfterAColourPickKeepsItsOwnColour() throws Exception {
 		loginOwner();
 		Activity picked = Robolectric.buildActivity(BoutiqueAddDetailItemActivity.class,
@@ -212,6 +245,7 @@ public class PatternEditorTest extends AppTest {
 
 		tap(item, R.id.color_iv);
 		Activity colour = Robolectric.buildActivity(ColorActivity.class, nextStarted(item)).setup().get();
+		type(colour, R.id.color_et, "EA68GG");
 		type(colour, R.id.color_et, "EA68A2");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("#EA68A2", text(colour, R.id.color_tv));
@@ -257,6 +291,35 @@ public class PatternEditorTest extends AppTest {
 		confirm();
 		waitForToast("删除成功");
 		assertTrue(Server.store().pattern("sp1").getMaterials().isEmpty());
+	}
+
+	@Test
+	public void typedOrClearedCountsAreSavedAndNothingBeforeTheTypesLoad() throws Exception {
+		loginOwner();
+		Activity types = Robolectric.buildActivity(BoutiqueAddEditDetailActivity.class, sp1Material()).setup().get();
+		final ViewGroup groups = (ViewGroup) types.findViewById(R.id.layout);
+		waitFor(() -> groups.getChildCount() == 2);
+		ViewGroup charms = (ViewGroup) groups.getChildAt(1).findViewById(R.id.parent_item_layout);
+		((TextView) charms.getChildAt(0).findViewById(R.id.num_et)).setText("");
+		charms.getChildAt(0).findViewById(R.id.add_iv).performClick();
+		((TextView) charms.getChildAt(1).findViewById(R.id.num_et)).setText("3");
+		tap(types, R.id.save_bt);
+		waitForToast("保存成功");
+		DictMaterial stored = Server.store().pattern("sp1").getMaterials().get(0);
+		assertEquals(3, stored.getTypes().size());
+		assertEquals(1, stored.getTypes().get(1).getCount());
+		assertEquals("贴花", stored.getTypes().get(2).getTypeDesc());
+		assertEquals(3, stored.getTypes().get(2).getCount());
+
+		// A new material's types, saved before they arrive.
+		final Activity fresh;
+		synchronized (Server.store()) {
+			fresh = Robolectric.buildActivity(BoutiqueAddEditDetailActivity.class, new Intent().putExtra("PatternId", "sp2")).setup().get();
+			fresh.findViewById(R.id.save_bt).performClick();
+		}
+		waitFor(() -> ((ViewGroup) fresh.findViewById(R.id.layout)).getChildCount() == 2);
+		Thread.sleep(200); // time for the stand-in to take a save sent behind the load
+		assertTrue(Server.store().pattern("sp2").getMaterials().isEmpty());
 	}
 
 	@Test
