@@ -556,7 +556,7 @@ public class EmployeeOrderActivity extends BaseActivity {
 							&& !"".equals(order.getUser().getNickname())) {
 						bean.setUsername(order.getUser().getNickname());
 					} else {
-						bean.setUsername(order.getUser().getUsername().substring(0, 7) + "****");
+						bean.setUsername(order.getUser().getUsername().substring(0, Math.min(7, order.getUser().getUsername().length())) + "****");
 					}
 					bean.setOrderPrice(order.getRealPrice() + "元");
 					// With no coupon the discount reads "无"; otherwise it is amount, "元", a space

@@ -315,7 +315,7 @@ public class ManicureDivision1Activity extends BaseActivity{
 			{
 				manicureEt.setText(tabEmployee.getUser().getNickname());
 			} else {
-				manicureEt.setText(tabEmployee.getUser().getUsername().substring(0, 7) + "****");
+				manicureEt.setText(tabEmployee.getUser().getUsername().substring(0, Math.min(7, tabEmployee.getUser().getUsername().length())) + "****");
 			}
 			phoneEt.setText(tabEmployee.getUser().getUsername());
 			currentPhone = tabEmployee.getUser().getUsername();
@@ -946,7 +946,7 @@ public class ManicureDivision1Activity extends BaseActivity{
 				{
 					manicureEt.setText(tabEmployee.getUser().getNickname());
 				} else {
-					manicureEt.setText(tabEmployee.getUser().getUsername().substring(0, 7) + "****");
+					manicureEt.setText(tabEmployee.getUser().getUsername().substring(0, Math.min(7, tabEmployee.getUser().getUsername().length())) + "****");
 				}
 			}
 			isFirstFlushThisActivity = false;

@@ -169,9 +169,8 @@ public class ManicureDivisionBusinessActivity extends BaseActivity {
 			maricureNameTv.setText(tabEmployee.getUser().getNickname());
 		} else {
 			// With no nickname, only the first seven characters of the username are shown,
-			// followed by a mask. A username shorter than seven characters makes substring throw
-			// here.
-			maricureNameTv.setText(tabEmployee.getUser().getUsername().substring(0, 7) + "****");
+			// followed by a mask; a shorter username is shown whole before the mask.
+			maricureNameTv.setText(tabEmployee.getUser().getUsername().substring(0, Math.min(7, tabEmployee.getUser().getUsername().length())) + "****");
 		}
 		maricureNumTimeTv.setText("守时:" + tabEmployee.getPunctual());
 		maricureNumAttitudeTv.setText("态度:" + tabEmployee.getCommunication());
@@ -225,7 +224,7 @@ public class ManicureDivisionBusinessActivity extends BaseActivity {
 		if (tabEmployee.getUser().getNickname() != null && !"".equals(tabEmployee.getUser().getNickname())) {
 			omaricureNameTv.setText(tabEmployee.getUser().getNickname());
 		} else {
-			omaricureNameTv.setText(tabEmployee.getUser().getUsername().substring(0, 7) + "****");
+			omaricureNameTv.setText(tabEmployee.getUser().getUsername().substring(0, Math.min(7, tabEmployee.getUser().getUsername().length())) + "****");
 		}
 		omaricureNumTimeTv.setText("守时:" + tabEmployee.getPunctual());
 		omaricureNumAttitudeTv.setText("态度:" + tabEmployee.getCommunication());

@@ -141,14 +141,14 @@ public class ManicureDivisionTrackActivity extends BaseActivity implements
 		};
 		//获取当前信息的一些数据
 		position = getIntent().getIntExtra("position", 0);
-		// With no nickname, the first 7 characters of the username plus "****" are shown; a
-		// username shorter than 7 characters throws here, and a null user throws in either branch.
+		// With no nickname, the first 7 characters of the username (all of a shorter one) plus
+		// "****" are shown; a null user throws in either branch.
 		if (tabEmployee.getUser().getNickname() != null
 				&& !"".equals(tabEmployee.getUser().getNickname())) {
 			maricureNameTv.setText(tabEmployee.getUser().getNickname());
 		} else {
 			maricureNameTv.setText(tabEmployee.getUser().getUsername()
-					.substring(0, 7)
+					.substring(0, Math.min(7, tabEmployee.getUser().getUsername().length()))
 					+ "****");
 		}
 		try {

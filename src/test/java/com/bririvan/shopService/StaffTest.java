@@ -184,19 +184,33 @@ public class StaffTest extends AppTest {
 	}
 
 	@Test
-	public void employeeWithoutWorksOrOrders() throws Exception {
+	public void employeeWithoutNicknameWorksOrOrders() throws Exception {
 		loginOwner();
+		TabUser user = Store.copy(Server.store().user("u_emp2"));
+		user.setUserId("ux");
+		user.setUsername("12345"); // shorter than the seven characters the mask keeps
+		user.setNickname(null);
+		Server.store().users.add(user);
 		TabEmployee fresh = Store.copy(Server.store().employee("e2"));
 		fresh.setEmployeeId("ex");
+		fresh.setUserId("ux");
 		Server.store().employees.add(fresh);
-		ManicureDivision1Activity one = openEmployee(staffList(4), 3);
+		ManicureDivisionActivity list = staffList(4);
+		assertEquals("12345****", text(grid(list, R.id.lv).getAdapter().getView(3, null, grid(list, R.id.lv)), R.id.name_tv));
+		ManicureDivision1Activity one = openEmployee(list, 3);
+		assertEquals("12345****", text(one, R.id.manicure_et));
 		assertEquals("好评数:0", text(one, R.id.evaluation_praise_good_tv));
 		one.findViewById(R.id.later_bt).performClick();
 		ManicureDivisionBusinessActivity business = Robolectric.buildActivity(ManicureDivisionBusinessActivity.class, nextStarted(one)).setup().get();
 		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("12345****", text(grid(business, R.id.gv).getChildAt(0), R.id.manicure_name_tv));
 		tap(business, R.id.look_business_bt);
 		waitFor(() -> "暂无订单".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, grid(business, R.id.order_gv).getAdapter().getCount());
+		one.findViewById(R.id.track_bt).performClick();
+		ActivityController<ManicureDivisionTrackActivity> tracking = Robolectric.buildActivity(ManicureDivisionTrackActivity.class, nextStarted(one)).setup();
+		assertEquals("12345****", text(tracking.get(), R.id.manicure_name_tv));
+		tracking.destroy();
 	}
 
 	@Test

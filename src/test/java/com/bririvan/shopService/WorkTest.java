@@ -120,6 +120,7 @@ public class WorkTest extends AppTest {
 	public void onDutyShowsClockAndAssignedOrdersAndPollsForNewOnes() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the clock takes 8 h off for it
+		Server.store().user("u_c2").setUsername("12345"); // no nickname, shorter than the seven characters the mask keeps
 		try {
 			final EmployeeOpenActivity open = openOnDuty();
 			assertEquals(1, grid(open, R.id.lv).getAdapter().getCount());
@@ -135,6 +136,7 @@ public class WorkTest extends AppTest {
 			TabOrder first = (TabOrder) grid(open, R.id.lv).getAdapter().getItem(0);
 			assertEquals(booked.getOrderId(), first.getOrderId());
 			assertTrue(first.isNew());
+			assertEquals("12345****", text(grid(open, R.id.lv).getAdapter().getView(0, null, grid(open, R.id.lv)), R.id.username_tv));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -242,6 +244,7 @@ public class WorkTest extends AppTest {
 
 	@Test
 	public void orderTabFiltersSortsAndOpensByStatus() throws Exception {
+		Server.store().user("u_c2").setUsername("12345"); // o005's customer: no nickname, a short username
 		MenuActivityGroup tabs = Robolectric.buildActivity(MenuActivityGroup.class).setup().get();
 		tap(tabs, R.id.order_layout);
 		final Activity orders = tabs.getLocalActivityManager().getCurrentActivity();
@@ -259,6 +262,7 @@ public class WorkTest extends AppTest {
 		tap(orders, R.id.all_type4_tv);
 		waitFor(() -> grid(orders, R.id.lv).getAdapter().getCount() == 1);
 		assertEquals("已确认", label(orders, 0));
+		assertEquals("12345****", ((RobOrderBean) grid(orders, R.id.lv).getAdapter().getItem(0)).getUsername());
 		assertEquals("已确认", text(orders, R.id.all_tv));
 
 		grid(orders, R.id.lv).performItemClick(null, 0, 0); // S

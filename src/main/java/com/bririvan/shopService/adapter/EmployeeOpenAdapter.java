@@ -91,12 +91,12 @@ public class EmployeeOpenAdapter extends BaseAdapter {
 								+ (wh - 15) + "-" + wh + "a.jpg"))
 				.placeholder(R.drawable.bg_pic).into(item.imgIv);
 		// An empty or null nickname falls back to the username, cut to its first 7 characters plus
-		// "****"; a username shorter than 7 characters throws.
+		// "****"; a shorter username is kept whole.
 		if (list.get(position).getUser().getNickname() != null&&!"".equals(list.get(position).getUser().getNickname())) {
 			item.usernameTv.setText(list.get(position).getUser().getNickname());
 		}else {
 			item.usernameTv.setText(list.get(position).getUser().getUsername()
-					.substring(0, 7)+"****");
+					.substring(0, Math.min(7, list.get(position).getUser().getUsername().length()))+"****");
 		}
 		 
 		// Address and price are put inside HTML font tags, so any markup in those values will be

@@ -104,9 +104,9 @@ public class ManicureDivisionAdapter extends BaseAdapter {
 			item.nameTv.setText(list.get(position).getUser().getNickname());
 		}else {
 			// The username is truncated and masked in the same way as for orders; a username
-			// shorter than 7 characters throws.
+			// shorter than 7 characters is kept whole.
 			item.nameTv.setText(list.get(position).getUser().getUsername()
-					.substring(0, 7)+"****");
+					.substring(0, Math.min(7, list.get(position).getUser().getUsername().length()))+"****");
 		}
 		
 		// Without credit data the row shows zero orders, zero good reviews and a full 5-star
