@@ -378,10 +378,12 @@ public class ManicureDivisionBusinessActivity extends BaseActivity {
 		orderGv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The grid has a header view at position 0, so the click position is shifted down
-				// by one to index orderList. Mark "63" tags this request so that excute can tell
-				// its reply apart.
-				BusinessSender.queryOrderDetail(orderList.get(position - 1).getOrderId(), "63");
+				// The grid has a header view at position 0, which opens nothing; other positions are
+				// shifted down by one to index orderList. Mark "63" tags this request so that excute
+				// can tell its reply apart.
+				if (position > 0) {
+					BusinessSender.queryOrderDetail(orderList.get(position - 1).getOrderId(), "63");
+				}
 			}
 		});
 		// Orders are also fetched at start-up while their grid is hidden, so the list is already

@@ -177,6 +177,7 @@ public class StaffTest extends AppTest {
 		waitFor(() -> orders.getAdapter().getCount() == 1 + 4);
 		assertEquals(View.VISIBLE, business.findViewById(R.id.order_gv).getVisibility());
 		assertEquals(View.GONE, business.findViewById(R.id.gv).getVisibility());
+		orders.performItemClick(orders.getChildAt(0), 0, 0); // the header
 		orders.performItemClick(null, 2, 2);
 		Intent next = nextStarted(business);
 		assertEquals(WaitOrderDetailActivity.class.getName(), next.getComponent().getClassName());
