@@ -91,9 +91,6 @@ public class ManicureDivisionAllTrackActivity extends BaseActivity implements Cl
                 BusinessSender.queryShopEmployeeLocation(currentShop, "51");
             }
         };
-        // The first location query runs after 3 s, then every 10 s. It runs on the Timer's
-        // background thread, not the UI thread.
-        timer.schedule(task, 3000, 10 * 1000);// 开启定时器任务
     }
 
     @Override
@@ -102,7 +99,7 @@ public class ManicureDivisionAllTrackActivity extends BaseActivity implements Cl
         mapView.onDestroy();
         CloudManager.getInstance().destroy();
         // A cancelled Timer rejects any later schedule call. Pause, stop and destroy all cancel
-        // the same timer.
+        // the timer that the last resume started.
         if (task != null) {
             timer.cancel();
         }
@@ -129,6 +126,17 @@ public class ManicureDivisionAllTrackActivity extends BaseActivity implements Cl
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        // A TimerTask runs on one Timer only, so each resume runs task on a new Timer. The first
+        // location query runs 3 s after resuming, then every 10 s. It runs on the Timer's
+        // background thread, not the UI thread.
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 3000, 10 * 1000);// 开启定时器任务
     }
 
     private com.baidu.mapapi.map.MapView mapView;

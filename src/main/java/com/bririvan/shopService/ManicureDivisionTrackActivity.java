@@ -178,10 +178,6 @@ public class ManicureDivisionTrackActivity extends BaseActivity implements
 				BusinessSender.queryEmployeeLocation(te, "52");
 			}
 		};
-		// First run comes 3000 ms after creation, then every 10 000 ms on the Timer's own thread.
-		// A cancelled Timer cannot be rescheduled, so once onPause or onStop cancels it, polling
-		// does not resume in onResume for this instance.
-		timer.schedule(task, 3000, 1000 * 10);
 	}
 
 	// 加载头像和背景图
@@ -269,6 +265,17 @@ public class ManicureDivisionTrackActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
+		// A cancelled Timer cannot be rescheduled, nor can a TimerTask run on a second Timer, so
+		// each resume runs task on a new Timer: first 3000 ms after resuming, then every 10 000 ms
+		// on the Timer's own thread, until onPause or onStop cancels it.
+		timer.cancel();
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+			}
+		}, 3000, 1000 * 10);
 	}
 
 	@Override

@@ -231,6 +231,9 @@ public class StaffTest extends AppTest {
 		assertEquals(116.46, marker.getPosition().longitude, 1e-9);
 		assertTrue(map.getOnMarkerClickListener().onMarkerClick(marker));
 		assertNotNull(map.getInfoWindow());
+		tracking.pause().resume(); // the screen left for a moment: it goes on polling
+		Server.store().employee("e1").setLatitude("39.95");
+		waitFor(() -> ((Marker) map.getOverlays().get(0)).getPosition().latitude == 39.95);
 		tracking.destroy();
 
 		list.findViewById(R.id.all_track_bt).performClick();
@@ -241,6 +244,9 @@ public class StaffTest extends AppTest {
 		List<Overlay> markers = allMap.getOverlays();
 		assertEquals("王店长", ((Marker) markers.get(0)).getTitle());
 		assertEquals("李美甲师", ((Marker) markers.get(1)).getTitle());
+		allTracking.pause().resume();
+		Server.store().employee("e1").setLatitude("39.96");
+		waitFor(() -> ((Marker) allMap.getOverlays().get(1)).getPosition().latitude == 39.96);
 		allTracking.destroy();
 	}
 
