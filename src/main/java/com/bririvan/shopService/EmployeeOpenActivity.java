@@ -60,6 +60,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 	private List<TabOrder> newList;
 	private TabOrder newestTabOrder = null;
 	private int position;
+	private TabOrder robTabOrder;
 	private Timer orderTimer = null;
 	private int page = 1;
 	private int pageSize = 12;
@@ -129,6 +130,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 			public void onReceive(Context context, Intent intent) {
 				if(!OtherUtil.isFastClick()){
 					position = intent.getIntExtra("position", 0);
+					robTabOrder = list.get(position);
 					TabOrder to = new TabOrder();
 					to.setOrderId(list.get(position).getOrderId());
 					to.setShopId(sp.getString("ShopId", ""));
@@ -188,7 +190,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				TabOrder tabOrder = new TabOrder();
 	    		tabOrder.setEmployeeId(sp.getString("EmployeeId", null));
-	    		BusinessSender.queryAssignOrder(tabOrder, page, pageSize, "39");
+	    		BusinessSender.queryAssignOrder(tabOrder, page + 1, pageSize, "39");
 			}
 		});
 		
@@ -290,8 +292,10 @@ public class EmployeeOpenActivity extends BaseActivity {
 				}
 				waitLayout.setVisibility(View.GONE);
 			}else{
-				list.clear();
-				adapter.notifyDataSetChanged();
+				if(entity.getPage() == 1){
+					list.clear();
+					adapter.notifyDataSetChanged();
+				}
 				page = entity.getPage();
 				if(page == 1 && entity.getJsons() != null && entity.getJsons().size() > 1){
 					for (TabOrder tabOrder : newList) {
@@ -334,7 +338,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 				if(entity.getJsons() != null && entity.getJsons().size() > 1){
 					newList.clear();
 				}
-				for(int i = 0; i < entity.getJsons().size(); i++){
+				for(int i = 0; entity.getJsons() != null && i < entity.getJsons().size(); i++){
 					TabOrder tabOrder = gson.fromJson(entity.getJsons().get(i), TabOrder.class);
 					if(tabOrder != null){
 						if(i == 0){
@@ -350,6 +354,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 			}
 			if(entity.getJsons() != null && entity.getJsons().size() > 1){
 				toastUtils.makeText("有新订单");
+				page = 1;
 				list.clear();
 				adapter.notifyDataSetChanged();
 				TabOrder tabOrder = new TabOrder();
@@ -359,7 +364,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 		}else if (entity.getCode().equals("ConfirmAssignOrderdone") && entity.getMark().equals("44")) {
 			Intent intent2 = new Intent(EmployeeOpenActivity.this, ShopAppointmentActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("tabOrder", list.get(position));
+			bundle.putSerializable("tabOrder", robTabOrder);
 			intent2.putExtras(bundle);
 			startActivity(intent2);
 			finish();
@@ -414,6 +419,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopTimeTask();
+		task.cancel();
 		if (robReceiver != null && robFilter != null) {
 			unregisterReceiver(robReceiver);
 		}

@@ -137,6 +137,15 @@ public class WorkTest extends AppTest {
 			assertEquals(booked.getOrderId(), first.getOrderId());
 			assertTrue(first.isNew());
 			assertEquals("12345****", text(grid(open, R.id.lv).getAdapter().getView(0, null, grid(open, R.id.lv)), R.id.username_tv));
+
+			onDuty.pause().stop().destroy();
+			onDuty = null;
+			Thread.sleep(1100);
+			shadowOf(Looper.getMainLooper()).idle();
+			String clock = text(open, R.id.time_tv);
+			Thread.sleep(1100);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(clock, text(open, R.id.time_tv)); // the clock stopped with the screen
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -159,10 +168,30 @@ public class WorkTest extends AppTest {
 	}
 
 	@Test
+	public void pullingUpAddsTheNextPageAndANewBookingReloadsTheFirst() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			Orders.newOrder("u_c1", "p01", "s1", "e1", "北京市朝阳区工体北路10号", new Date());
+		}
+		final EmployeeOpenActivity open = openOnDuty();
+		assertEquals(12, grid(open, R.id.lv).getAdapter().getCount());
+		pullUp(open, R.id.lv);
+		waitFor(() -> grid(open, R.id.lv).getAdapter().getCount() == 13);
+
+		Orders.newOrder("u_c2", "p02", "s1", "e1", "北京市朝阳区工体北路10号", new Date());
+		waitFor(() -> ShadowToast.showedToast("有新订单") && grid(open, R.id.lv).getAdapter().getCount() == 12);
+		assertTrue(((TabOrder) grid(open, R.id.lv).getAdapter().getItem(0)).isNew());
+	}
+
+	@Test
 	public void acceptingFromTheListConfirmsTheOrder() throws Exception {
 		EmployeeOpenActivity open = openOnDuty();
-		tap(grid(open, R.id.lv).getAdapter().getView(0, null, grid(open, R.id.lv)).findViewById(R.id.set_iv));
-		confirm("是否接单");
+		synchronized (Server.store()) { // the stand-in answers once the list has been reloaded
+			tap(grid(open, R.id.lv).getAdapter().getView(0, null, grid(open, R.id.lv)).findViewById(R.id.set_iv));
+			confirm("是否接单");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			open.sendBroadcast(new Intent(BaseActivity.FLUSH_EMPLOYEE_OPEN));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Intent next = nextStarted(open);
 		assertEquals(ShopAppointmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("o001", ((TabOrder) next.getSerializableExtra("tabOrder")).getOrderId());
