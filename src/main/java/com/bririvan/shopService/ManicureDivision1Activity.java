@@ -524,7 +524,7 @@ public class ManicureDivision1Activity extends BaseActivity{
                             toastUtils.makeText("验证码错误");
                             return;
                         }
-                    } else {
+                    }
                         if ("".equals(descEt.getText().toString())) {
                             toastUtils.makeText("描述不能为空");
                             return;
@@ -544,7 +544,6 @@ public class ManicureDivision1Activity extends BaseActivity{
 						} 
                         }
                         }
-                    }
                     TabEmployee employee = new TabEmployee(); 				
 				employee.setShopId(sp.getString("ShopId", ""));
 				TabUser tabUser = new TabUser();
@@ -582,6 +581,11 @@ public class ManicureDivision1Activity extends BaseActivity{
 							tmpDictCircles.add(currentDictCircleServer.get(i));
 						}
 					}
+				}
+				// With the circle picker never opened, the employee keeps the circles it has.
+				else if(tmpDictCircleServer!=null)
+				{
+					tmpDictCircles.addAll(tmpDictCircleServer);
 				}
 				
 				employee.setCircles(tmpDictCircles);
@@ -1157,6 +1161,7 @@ public class ManicureDivision1Activity extends BaseActivity{
 		editor.putString("action", null);
 		editor.putString("activity", null);
 		editor.commit();
+		unregisterReceiver(canUploadImgReceiver);
 		if(headBgBitmap!=null)
 		{
 			if(!headBgBitmap.isRecycled())

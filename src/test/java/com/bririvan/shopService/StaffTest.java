@@ -88,6 +88,7 @@ public class StaffTest extends AppTest {
 		type(add, R.id.code_et, "000000");
 		finish(add, "验证码错误");
 		type(add, R.id.code_et, sms.substring(sms.length() - 6));
+		finish(add, "描述不能为空");
 
 		add.findViewById(R.id.head_iv).performClick();
 		pickPhoto(add);
@@ -134,6 +135,7 @@ public class StaffTest extends AppTest {
 		assertEquals("13000000001", text(one, R.id.phone_et));
 		type(one, R.id.desc_et, "");
 		finish(one, "描述不能为空");
+		type(one, R.id.desc_et, "擅长彩绘和光疗");
 		type(one, R.id.phone_et, "13000000000");
 		one.findViewById(R.id.code_bt).performClick();
 		String sms = Server.store().sms.get("13000000000");
@@ -142,7 +144,6 @@ public class StaffTest extends AppTest {
 		waitFor(() -> "手机号重复".equals(ShadowToast.getTextOfLatestToast()));
 
 		type(one, R.id.phone_et, "13000000001");
-		type(one, R.id.desc_et, "擅长彩绘和光疗");
 		one.findViewById(R.id.circles_et).performClick();
 		ListView circles = (ListView) one.findViewById(R.id.city_lv);
 		waitFor(() -> circles.getChildCount() == 3);
@@ -155,6 +156,18 @@ public class StaffTest extends AppTest {
 		assertEquals("擅长彩绘和光疗", e1.getDescription());
 		assertEquals(3, e1.getCircles().size());
 		assertEquals("13000000001", Server.store().user("u_emp1").getUsername());
+	}
+
+	@Test
+	public void editWithTheCirclePickerClosedKeepsTheCircles() throws Exception {
+		loginOwner();
+		ManicureDivision1Activity one = openEmployee(staffList(3), 1);
+		one.findViewById(R.id.edit_iv).performClick();
+		type(one, R.id.desc_et, "擅长彩绘和光疗");
+		one.findViewById(R.id.finish_bt).performClick();
+		waitForToast("修改成功");
+		assertEquals("擅长彩绘和光疗", Server.store().employee("e1").getDescription());
+		assertEquals(2, Server.store().employee("e1").getCircles().size());
 	}
 
 	@Test
