@@ -1019,8 +1019,8 @@ public class CenterActivity extends BaseActivity {
 					manicureEt.setText(tabUser.getNickname());
 					nickName = tabUser.getNickname();
 				} else {
-					manicureEt.setText(tabUser.getUsername().substring(0, 7) + "****");
-					nickName = tabUser.getUsername().substring(0, 7) + "****";
+					manicureEt.setText(tabUser.getUsername().substring(0, Math.min(7, tabUser.getUsername().length())) + "****");
+					nickName = tabUser.getUsername().substring(0, Math.min(7, tabUser.getUsername().length())) + "****";
 				}
 				phoneEt.setText(tabUser.getUsername());
 			}

@@ -78,6 +78,8 @@ public class CenterTest extends AppTest {
 		tap(center, R.id.head_iv);
 		tap(center, R.id.cancel_bt);
 		assertEquals("请点击上方图标,选择一个头像", ShadowToast.getTextOfLatestToast());
+		Server.store().user("u_owner").setUsername("12345"); // shorter than the seven characters the mask keeps
+		assertEquals("12345****", text(myTab(), R.id.manicure_et));
 	}
 
 	@Test
