@@ -901,7 +901,7 @@ public class BoutiqueAddActivity extends BaseActivity {
 				editor.commit();
 				break;
 			case 5002:
-				if ("4.4.2".equals(Build.VERSION.RELEASE)) {
+				if ("4.4.2".equals(Build.VERSION.RELEASE) && DocumentsContract.isDocumentUri(this, data.getData())) {
 					String wholeID = DocumentsContract.getDocumentId(data.getData());
 					String id = wholeID.split(":")[1];
 					// 定义检索的列
@@ -1014,6 +1014,7 @@ public class BoutiqueAddActivity extends BaseActivity {
 			@Override
 			public void onFailure(String objectKey, OSSException exception) {
 				toastUtils.makeText("上传失败，请重新发送图片");
+				handler.sendEmptyMessage(4);
 			}
 
 			@Override

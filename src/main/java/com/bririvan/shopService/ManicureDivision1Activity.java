@@ -992,7 +992,7 @@ public class ManicureDivision1Activity extends BaseActivity{
 
 			case 5002:
 				//4.4.2上从DocumentsContract取图片的文件路径
-				if("4.4.2".equals(Build.VERSION.RELEASE))
+				if("4.4.2".equals(Build.VERSION.RELEASE) && DocumentsContract.isDocumentUri(this, data.getData()))
 				{
 					String wholeID= DocumentsContract.getDocumentId(data.getData());  
 				        //wholeID形如image:289842
@@ -1131,6 +1131,7 @@ public class ManicureDivision1Activity extends BaseActivity{
 		ossData.uploadInBackground(new SaveCallback() {
 			public void onFailure(String arg0, OSSException arg1) {
 				toastUtils.makeText("上传失败，请重新发送图片");
+				handler.sendEmptyMessage(4);
 			}
 			public void onProgress(String arg0, int arg1, int arg2) {
 			}
