@@ -21,7 +21,7 @@ import java.util.List;
 
 public class Orders {
 
-	/** An order as the screens read it: with its pattern, material, customer, employee and shop. */
+	/** An order as the screens read it: with its pattern, material, customer, employee and shop (none for no shop). */
 	public static TabOrder view(Store store, TabOrder stored) {
 		TabOrder order = Store.copy(stored);
 		TabManicurePattern pattern = store.pattern(order.getPatternId());
@@ -40,7 +40,7 @@ public class Orders {
 			order.setEmployee(employee);
 		}
 		TabShop shop = order.getShopId() == null ? null : store.shop(order.getShopId());
-		order.setShop(shop == null ? new TabShop() : Store.copy(shop));
+		order.setShop(Store.copy(shop));
 		return order;
 	}
 

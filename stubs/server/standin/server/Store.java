@@ -241,14 +241,19 @@ public class Store {
 		return user;
 	}
 
-	/** Where an address lies: the city's place moved a little by the address, if it names a street number. */
+	/**
+	 * Where an address lies: the city's place moved a little by the address, if it names a street number. It waits
+	 * while a test holds the cities, as a slow network would.
+	 */
 	public double[] geocode(String address, String cityName) {
-		City city = cityNamed(cityName);
-		if (city == null || address == null || !address.matches(".*\\d+号.*")) {
-			return null;
+		synchronized (cities) {
+			City city = cityNamed(cityName);
+			if (city == null || address == null || !address.matches(".*\\d+号.*")) {
+				return null;
+			}
+			int hash = address.hashCode();
+			return new double[] { city.lat + (hash % 100) / 10000.0, city.lng + ((hash / 100) % 100) / 10000.0 };
 		}
-		int hash = address.hashCode();
-		return new double[] { city.lat + (hash % 100) / 10000.0, city.lng + ((hash / 100) % 100) / 10000.0 };
 	}
 
 	public City nearestCity(double lat, double lng) {

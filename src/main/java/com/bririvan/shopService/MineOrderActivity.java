@@ -137,6 +137,7 @@ public class MineOrderActivity extends BaseActivity {
 				if (!OtherUtil.isFastClick()) {
 					page = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					BusinessSender.queryEmployeeOrders(sp.getString("EmployeeId", ""), order, status, page, pageSize, "33");
 				}
 			}
@@ -164,6 +165,7 @@ public class MineOrderActivity extends BaseActivity {
 					PullToRefreshBase<GridView> refreshView) {
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				BusinessSender.queryEmployeeOrders(sp.getString("EmployeeId", ""),
 						order, status, page, pageSize, "33");
 			}
@@ -277,6 +279,7 @@ public class MineOrderActivity extends BaseActivity {
 						order = "real_price asc";
 						page = 1;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						BusinessSender.queryEmployeeOrders(sp.getString(
 								"EmployeeId", ""), order, status, page, pageSize,
 								"33");
@@ -285,6 +288,7 @@ public class MineOrderActivity extends BaseActivity {
 						order = "real_price desc";
 						page = 1;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						BusinessSender.queryEmployeeOrders(sp.getString(
 								"EmployeeId", ""), order, status, page, pageSize,
 								"33");
@@ -310,6 +314,7 @@ public class MineOrderActivity extends BaseActivity {
 					status = "";
 					page = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					BusinessSender.queryEmployeeOrders(sp.getString("EmployeeId", ""),
 							order, status, page, pageSize, "33");
 				}
@@ -333,6 +338,7 @@ public class MineOrderActivity extends BaseActivity {
 					status = "O";
 					page = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					BusinessSender.queryEmployeeOrders(sp.getString("EmployeeId", ""),
 							order, status, page, pageSize, "33");
 				}
@@ -358,6 +364,7 @@ public class MineOrderActivity extends BaseActivity {
 					status = "F,S,A";
 					page = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					BusinessSender.queryEmployeeOrders(sp.getString("EmployeeId", ""),
 							order, status, page, pageSize, "33");
 				}
@@ -381,6 +388,7 @@ public class MineOrderActivity extends BaseActivity {
 					status = "W";
 					page = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					BusinessSender.queryEmployeeOrders(sp.getString("EmployeeId", ""),
 							order, status, page, pageSize, "33");
 				}
@@ -404,6 +412,7 @@ public class MineOrderActivity extends BaseActivity {
 					status = "K";
 					page = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					BusinessSender.queryEmployeeOrders(sp.getString("EmployeeId", ""),
 							order, status, page, pageSize, "33");
 				}
@@ -419,6 +428,7 @@ public class MineOrderActivity extends BaseActivity {
 		if (!OtherUtil.isFastClick()) {
 			page = 1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			BusinessSender.queryEmployeeOrders(sp.getString("EmployeeId", ""),
 					order, status, page, pageSize, "33");
 		}
@@ -567,10 +577,10 @@ public class MineOrderActivity extends BaseActivity {
 						robOrderBean.setUsername(tabOrder.getUser().getNickname());
 					} else {
 						// Masks the username when there is no nickname: the first seven characters
-						// are kept and "****" is appended, so "13812345678" becomes "1381234****".
-						// The username needs at least seven characters.
+						// (all of a shorter one) are kept and "****" is appended, so "13812345678"
+						// becomes "1381234****".
 						robOrderBean.setUsername(tabOrder.getUser()
-								.getUsername().substring(0, 7) + "****");
+								.getUsername().substring(0, Math.min(7, tabOrder.getUser().getUsername().length())) + "****");
 					}
 					robOrderBean.setOrderPrice(tabOrder.getRealPrice() + "元");
 					if (tabOrder.getCoupon() == null) {

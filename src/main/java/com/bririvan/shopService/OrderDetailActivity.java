@@ -197,10 +197,12 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        // This reads tabOrder with no null check, so it relies on the detail reply
-                        // having arrived before the user confirms. An order with no employee goes
-                        // through the unassigned-cancel call with mark "49". excute accepts
-                        // "CancelUnassignOrderdone" only with that mark.
+                        // Until the detail reply has arrived there is no order to cancel. An order
+                        // with no employee goes through the unassigned-cancel call with mark "49".
+                        // excute accepts "CancelUnassignOrderdone" only with that mark.
+                        if (tabOrder == null) {
+                            return;
+                        }
                         if (tabOrder.getEmployeeId() == null) {
                             // Only the order id is copied into a fresh order for the unassigned
                             // cancel.
@@ -486,11 +488,11 @@ public class OrderDetailActivity extends BaseActivity {
 
             TabUser tabUser = tabOrder.getUser();
             // A blank or missing nickname falls back to a masked username: the first seven
-            // characters plus "****". For example, "13800001111" becomes "1380000****". A username
-            // shorter than seven characters makes substring throw.
+            // characters (all of a shorter one) plus "****". For example, "13800001111" becomes
+            // "1380000****".
             if (tabUser.getNickname() == null
                     || "".equals(tabUser.getNickname().trim())) {
-                usernameTv.setText(tabUser.getUsername().substring(0, 7)
+                usernameTv.setText(tabUser.getUsername().substring(0, Math.min(7, tabUser.getUsername().length()))
                         + "****");
             } else {
                 usernameTv.setText(tabUser.getNickname());
@@ -626,10 +628,9 @@ public class OrderDetailActivity extends BaseActivity {
                 if (tabOrder.getEmployee().getUser().getNickname() == null
                         || "".equals(tabOrder.getEmployee().getUser()
                                 .getNickname().trim())) {
-                    // Same masking as for the customer: a username shorter than seven characters
-                    // throws here.
+                    // Same masking as for the customer.
                     manicureNameTv.setText(tabOrder.getEmployee().getUser()
-                            .getUsername().substring(0, 7)
+                            .getUsername().substring(0, Math.min(7, tabOrder.getEmployee().getUser().getUsername().length()))
                             + "****");
                 } else {
                     manicureNameTv.setText(tabOrder.getEmployee().getUser()
@@ -654,9 +655,10 @@ public class OrderDetailActivity extends BaseActivity {
                 manicurePhoneIv.setVisibility(View.GONE);
                 manicureNameTv.setVisibility(View.GONE);
             }
-            // getShop() is read unguarded, even when the shop section was hidden because shopId
-            // was empty.
-            shopNameTv.setText(tabOrder.getShop().getShopName() + "\t店铺");
+            // An order that belongs to no shop comes without a shop.
+            if (tabOrder.getShop() != null) {
+                shopNameTv.setText(tabOrder.getShop().getShopName() + "\t店铺");
+            }
             // Employee comment images go into the second image row and use the same index-as-id
             // scheme as the customer images.
             if (tabOrder.getEmployeeComment() != null

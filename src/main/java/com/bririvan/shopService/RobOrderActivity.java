@@ -60,6 +60,7 @@ public class RobOrderActivity extends BaseActivity {
 	private int page = 1; // 当前页数
 	private int pageSize = 12; // 每页信息条数
 	private int position;
+	private TabOrder robTabOrder; // 抢的订单
 	
 	private TabOrder newestTabOrder = null;
 	private TimerTask orderTask;
@@ -105,6 +106,7 @@ public class RobOrderActivity extends BaseActivity {
 					return;
 				}
 				position = index;
+				robTabOrder = list.get(position);
 				
 				TabOrder tabOrder = new TabOrder();
 				tabOrder.setOrderId(list.get(position).getOrderId());
@@ -340,12 +342,12 @@ public class RobOrderActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		} else if (businessEntity.getCode().equals("QueryRobOrderdone") && businessEntity.getMark().equals("25")) { // 查询新订单
 			synchronized (newList) {
-				page = businessEntity.getPage();
 				// 清空原数据
 				if (businessEntity.getJsons() != null && businessEntity.getJsons().size() > 1) {
+					page = businessEntity.getPage();
 					newList.clear();
 				}
-				for (int i=0; i<businessEntity.getJsons().size(); i++) {
+				for (int i=0; businessEntity.getJsons() != null && i<businessEntity.getJsons().size(); i++) {
 					TabOrder tabOrder = gson.fromJson((String) businessEntity.getJsons().get(i), TabOrder.class);
 					if (tabOrder != null) {
 						if (i == 0) { // 选取最新订单
@@ -381,7 +383,7 @@ public class RobOrderActivity extends BaseActivity {
 		} else if (businessEntity.getCode().equals("robD") && businessEntity.getMark().equals("28")) { // 抢单成功
 			Intent intent = new Intent(this, SendActivity.class);
 			Bundle bundle = new Bundle();
-			TabOrder tabOrder = list.get(position);
+			TabOrder tabOrder = robTabOrder;
 			tabOrder.setShopId(sp.getString("ShopId", ""));
 			bundle.putSerializable("tabOrder", tabOrder);
 			intent.putExtras(bundle);

@@ -338,10 +338,10 @@ public class SendActivity extends BaseActivity {
 						&& !"".equals(tabEmployee.getUser().getNickname())) {
 					sendBean.setName(tabEmployee.getUser().getNickname());
 				} else {
-					// Without a nickname, the name is the first 7 characters of the username plus
-					// "****". This needs a username of at least 7 characters, or substring throws.
+					// Without a nickname, the name is the first 7 characters of the username (all of
+					// a shorter one) plus "****".
 					sendBean.setName(tabEmployee.getUser().getUsername()
-							.substring(0, 7)
+							.substring(0, Math.min(7, tabEmployee.getUser().getUsername().length()))
 							+ "****");
 				}
 				sendBean.setIsBusy(tabEmployee.getIsBusy());
@@ -378,13 +378,17 @@ public class SendActivity extends BaseActivity {
 					&& GeoInfoListener.rCodeResult != null
 					&& GeoInfoListener.rCodeResult.getAddressDetail() != null
 					&& GeoInfoListener.rCodeResult.getAddressDetail().city != null) {
+				// The network lookup runs on its own thread; the marker is added on the UI thread
+				// when it answers.
+				new Thread() {
+					public void run() {
 				try {
-					// This runs a network lookup on the main thread; the StrictMode policy above
-					// only logs it.
-					List<String> userLL = new LBSAPI()
+					final List<String> userLL = new LBSAPI()
 							.getLocationByAddress(tabOrder.getAddress(),
 									GeoInfoListener.rCodeResult
 											.getAddressDetail().city);
+					runOnUiThread(new Runnable() {
+						public void run() {
 					// The lookup result is read as [latitude, longitude].
 					if (userLL != null && userLL.size() == 2) {
 						String name;
@@ -395,7 +399,7 @@ public class SendActivity extends BaseActivity {
 							name = tabOrder.getUser().getNickname();
 						} else {
 							name = tabOrder.getUser().getUsername()
-									.substring(0, 7)
+									.substring(0, Math.min(7, tabOrder.getUser().getUsername().length()))
 									+ "****";
 						}
 						if (name != null && !"".equals(name)) {
@@ -426,13 +430,19 @@ public class SendActivity extends BaseActivity {
 							mBaiduMap.addOverlay(oo);
 
 							builder.include(ll);
+							mBaiduMap.animateMapStatus(MapStatusUpdateFactory
+									.newLatLngBounds(builder.build()));
 						}
 					}
+						}
+					});
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+					}
+				}.start();
 			}
 
 			mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {

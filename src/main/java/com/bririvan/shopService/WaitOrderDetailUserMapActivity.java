@@ -129,11 +129,15 @@ public class WaitOrderDetailUserMapActivity extends BaseActivity{
         // the bounds stay empty.
         if(tabOrder.getAddress()!=null&&!"".equals(tabOrder.getAddress())&&GeoInfoListener.rCodeResult!=null
         		&&GeoInfoListener.rCodeResult.getAddressDetail()!=null&&GeoInfoListener.rCodeResult.getAddressDetail().city!=null){
-        	
+        	// The lookup runs on its own thread; the marker is added on the UI thread when it answers.
+            new Thread(){
+                public void run(){
             try {
         		//根据地址获取用户经纬度
         		LBSAPI lbsApi=new LBSAPI();
-            	List<String> userLL=lbsApi.getLocationByAddress(tabOrder.getAddress(),GeoInfoListener.rCodeResult.getAddressDetail().city);
+            	final List<String> userLL=lbsApi.getLocationByAddress(tabOrder.getAddress(),GeoInfoListener.rCodeResult.getAddressDetail().city);
+                runOnUiThread(new Runnable(){
+                    public void run(){
             	// The marker is added only when exactly two strings come back, read as index 0
             	// latitude and index 1 longitude; Double.valueOf throws on non-numeric text.
             	if(userLL!=null&&userLL.size()==2){
@@ -143,11 +147,9 @@ public class WaitOrderDetailUserMapActivity extends BaseActivity{
             			name=tabOrder.getUser().getNickname();
             		}else{
             			// With no nickname, the marker title is the first 7 characters of the
-            			// username plus "****", e.g. "13812345678" becomes "1381234****". A
-            			// username shorter than 7 characters throws
-            			// StringIndexOutOfBoundsException, which the catch blocks below do not
-            			// handle.
-            			name=tabOrder.getUser().getUsername().substring(0, 7)+"****";
+            			// username (all of a shorter one) plus "****", e.g. "13812345678" becomes
+            			// "1381234****".
+            			name=tabOrder.getUser().getUsername().substring(0, Math.min(7, tabOrder.getUser().getUsername().length()))+"****";
             		}
             		if(name!=null&&!"".equals(name)){
             			info.title=name;
@@ -171,14 +173,18 @@ public class WaitOrderDetailUserMapActivity extends BaseActivity{
                                 .title(info.title).extraInfo(bundle);
                         mBaiduMap.addOverlay(oo);
                         builder.include(ll);
+                        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
                     }
             	}
+                    }
+                });
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-        	
+                }
+            }.start();
         }
 
         mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
@@ -214,8 +220,8 @@ public class WaitOrderDetailUserMapActivity extends BaseActivity{
                 return true;
             }
         });
-        // Builds bounds from the included points only; when no marker was added, nothing was
-        // included, so the bounds and the camera move have no point to fit.
+        // Builds bounds from the included points only; none is included yet, so the camera moves
+        // to the user marker again when the lookup answers.
         LatLngBounds llb=builder.build();
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(llb);
 		// 改变地图的显示

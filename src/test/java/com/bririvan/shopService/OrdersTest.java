@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.server.Orders;
 import standin.server.Server;
@@ -95,6 +96,21 @@ public class OrdersTest extends AppTest {
 
 	private static String minutes(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+	}
+
+	/** Keeps the geocoder from answering for two seconds, as a slow network does. */
+	private static void slowGeocoder() throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (store().cities) {
+				held.countDown();
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		held.await();
 	}
 
 	@Test
@@ -208,19 +224,39 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void detailOfAnOrderOfNoShopIsShownAndNotCancelledBeforeItLoads() throws Exception {
+		store().user("u_c2").setUsername("10086");
+		Activity screen;
+		synchronized (store()) { // the detail is still on its way
+			screen = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", "o013")).setup().get();
+			tap(screen, R.id.delete_iv);
+			confirm("取消订单");
+		}
+		waitFor(() -> texts(screen.findViewById(R.id.user_name_tv)).equals("10086****|"));
+		assertEquals("店铺尚未指派工作人员|", texts(screen.findViewById(R.id.manicure_order_tv)));
+		assertFalse(screen.isFinishing());
+		assertEquals("D", store().order("o013").getStatus());
+	}
+
+	@Test
 	public void dispatchShowsFreeEmployeesOnTheMapAndAssignsOne() throws Exception {
 		locate();
+		// the employee and the customer without nickname have short usernames
+		store().user("u_emp2").setUsername("10010");
+		store().user("u_c2").setUsername("10086");
+		slowGeocoder();
 		SendActivity screen = Robolectric.buildActivity(SendActivity.class, order("o002")).setup().get();
 		GridView grid = grid(screen, R.id.send_gv);
 		waitRows(grid, 4);
 		assertEquals("自己接单|王店长|空闲|店长，擅长法式|", texts(row(grid, 1)));
 		assertEquals("指派|李美甲师|空闲|擅长彩绘|", texts(row(grid, 2)));
-		assertEquals("指派|1300000****|空闲|擅长渐变|", texts(row(grid, 3)));
-		// markers for the two employees with a position, and the customer's geocoded address
+		assertEquals("指派|10010****|空闲|擅长渐变|", texts(row(grid, 3)));
+		// markers for the two employees with a position, and, once the geocoder answers, the customer's address
 		List<Overlay> markers = ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays();
-		assertEquals(3, markers.size());
+		assertEquals(2, markers.size());
+		waitFor(() -> markers.size() == 3);
 		Marker customer = (Marker) markers.get(2);
-		assertEquals("1310000****", customer.getTitle());
+		assertEquals("10086****", customer.getTitle());
 		double[] place = store().geocode("北京市朝阳区工体北路8号", "北京市");
 		assertEquals(place[0], customer.getPosition().latitude, 1e-9);
 		assertEquals(place[1], customer.getPosition().longitude, 1e-9);
@@ -316,6 +352,34 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void poolPagesStayAfterAnEmptyPollAndTheGrabbedOrderIsDispatched() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			Orders.newOrder("u_c1", "p03", null, null, "北京市朝阳区建国路88号", new Date(System.currentTimeMillis() + (i + 2) * DAY));
+		}
+		ActivityController<RobOrderActivity> controller = Robolectric.buildActivity(RobOrderActivity.class).setup();
+		RobOrderActivity screen = controller.get();
+		GridView grid = grid(screen, R.id.lv);
+		waitRows(grid, 12);
+		pullUp(screen, R.id.lv);
+		waitRows(grid, 13);
+		Thread.sleep(3500); // the poll, 3 s after the start, finds no new order
+		shadowOf(Looper.getMainLooper()).idle();
+		pullUp(screen, R.id.lv);
+		waitForToast("已经到底了");
+		assertEquals(13, grid.getAdapter().getCount());
+
+		String grabbed = ((TabOrder) grid.getAdapter().getItem(5)).getOrderId();
+		synchronized (store()) { // the price sort reloads the list before the grab is answered
+			tap(row(grid, 5).findViewById(R.id.rob_bt));
+			confirm("是否抢单");
+			tap(screen, R.id.price_tv);
+		}
+		Intent send = nextStarted(screen);
+		assertEquals(grabbed, ((TabOrder) send.getSerializableExtra("tabOrder")).getOrderId());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void grabbingFromTheDetail() throws Exception {
 		Activity screen = Robolectric.buildActivity(RobOrderDetailActivity.class, order("o013")).setup().get();
 		waitFor(() -> texts(screen.findViewById(R.id.name_tv)).equals("糖果跳色|"));
@@ -377,10 +441,12 @@ public class OrdersTest extends AppTest {
 		tap(waiting, R.id.manicure_layout);
 		Intent next = nextStarted(waiting);
 		controller.pause().stop().destroy();
+		slowGeocoder();
 		Activity screen = Robolectric.buildActivity(WaitOrderDetailUserMapActivity.class, next).setup().get();
 		assertEquals("服务地址:北京市朝阳区工体北路8号|", texts(screen.findViewById(R.id.user_address_tv)));
 		List<Overlay> markers = ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays();
-		assertEquals(1, markers.size());
+		assertEquals(0, markers.size());
+		waitFor(() -> markers.size() == 1);
 		Marker customer = (Marker) markers.get(0);
 		assertEquals("小红", customer.getTitle());
 		assertEquals(store().geocode("北京市朝阳区工体北路8号", "北京市")[0], customer.getPosition().latitude, 1e-9);
@@ -416,18 +482,23 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void myOrdersFilterAndOpenByStatus() throws Exception {
+		store().user("u_c2").setUsername("10086");
 		Activity screen = Robolectric.buildActivity(MineOrderActivity.class).setup().get();
 		GridView grid = grid(screen, R.id.lv);
 		waitRows(grid, 3);
 		assertEquals("已确认|小红|49.0元|无|" + minutes(store().order("o004").getOrderDate()) + "|", texts(row(grid, 0)));
-		assertTrue(texts(row(grid, 1)).startsWith("待员工评价|"));
+		assertTrue(texts(row(grid, 1)).startsWith("待员工评价|10086****|"));
 		tapRow(grid, 1);
 		Intent review = nextStarted(screen);
 		assertEquals(EvaluationActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals("o007", review.getStringExtra("orderId"));
 
-		tap(screen, R.id.all_tv);
-		tap(screen, R.id.all_type6_tv);
+		synchronized (store()) { // the new list is on its way: the old rows are gone
+			tap(screen, R.id.all_tv);
+			tap(screen, R.id.all_type6_tv);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(0, grid.getChildCount());
+		}
 		waitFor(() -> grid.getAdapter().getCount() == 1 && texts(row(grid, 0)).startsWith("待员工评价|"));
 		tap(screen, R.id.all_tv);
 		tap(screen, R.id.all_type3_tv);
