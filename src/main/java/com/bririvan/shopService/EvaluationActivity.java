@@ -248,18 +248,13 @@ public class EvaluationActivity extends BaseActivity{
 					photoLayout.setVisibility(View.GONE);
 					setEnabled(true);
 					tmpIndex += 1;
-					// The chain ends when every restored name has been shown. Only then is the
-					// stored list removed, so an interruption before this point still leaves the
-					// names to restore.
+					// The chain ends when every restored name has been shown. The stored list
+					// stays, so a later rebuild restores the same names again.
 					if(tmpIndex < bitmapNameList.size()) {
 						Message m = new Message();
 						m.what = 102;
 						m.arg1 = tmpIndex;
 						handler.sendMessage(m);
-					} else {
-						//结束后清空bitmapNameList所有值，将其设置为null
-						editor.putString("bitmapNameList", null);
-						editor.commit();
 					}
 				}
 			}
@@ -433,9 +428,10 @@ public class EvaluationActivity extends BaseActivity{
 		
 		// "action" is a small state machine that survives re-creation. "camera" means a capture
 		// was started, "crop" means cropping was started, and "photo" means the gallery was
-		// opened. Resuming in "camera" starts the crop, and resuming in "crop" reads and uploads
-		// the cropped file. This repeats what onActivityResult does for 5001 and 5003.
-		String mark = sp.getString("action",null);
+		// opened. Starting anew in "camera" starts the crop, and starting anew in "crop" reads and
+		// uploads the cropped file. This repeats what onActivityResult does for 5001 and 5003,
+		// which a screen rebuilt from its saved state still gets, so a rebuilt one leaves it.
+		String mark = savedInstanceState == null ? sp.getString("action",null) : null;
 		System.out.println("action ===== " + mark);
 		if(mark != null && mark.equals("camera")) {
 			if(photoLayout.getVisibility() == View.GONE) {
@@ -817,9 +813,6 @@ public class EvaluationActivity extends BaseActivity{
 		// set in both onPause and onStop.
 		editor.putString("activity", "EvaluationActivity");
 		editor.commit();
-		if(player != null && player.isPlaying()) {
-			player.stop();
-		}
 	}
 	
 	@Override
@@ -827,9 +820,6 @@ public class EvaluationActivity extends BaseActivity{
 		super.onStop();
 		editor.putString("activity", "EvaluationActivity");
 		editor.commit();
-		if(player != null && player.isPlaying()) {
-			player.stop();
-		}
 	}
 	
 	@Override
@@ -837,12 +827,15 @@ public class EvaluationActivity extends BaseActivity{
 		super.onDestroy();
 		Intent brotIntent = new Intent(FINISHe);
 		sendBroadcast(brotIntent);
-		// This clears the persisted state after the broadcast, so a later fresh start does not
-		// take the restore path.
-		editor.putString("action",null);
-		editor.putString("activity", null);
-		editor.putString("bitmapNameList", null);
-		editor.commit();
+		// When the screen is closed, this clears the persisted state after the broadcast, so a
+		// later fresh start does not take the restore path. A screen rebuilt, e.g. on rotation,
+		// keeps it.
+		if(isFinishing()) {
+			editor.putString("action",null);
+			editor.putString("activity", null);
+			editor.putString("bitmapNameList", null);
+			editor.commit();
+		}
 		if(player != null && player.isPlaying()) {
 			player.stop();
 		}
@@ -857,6 +850,11 @@ public class EvaluationActivity extends BaseActivity{
 		if(exitReceiver != null) {
 			if(exitFilter != null) {
 				unregisterReceiver(exitReceiver);
+			}
+		}
+		if(canUploadImgReceiver != null) {
+			if(canUploadImgFilter != null) {
+				unregisterReceiver(canUploadImgReceiver);
 			}
 		}
 		System.gc();

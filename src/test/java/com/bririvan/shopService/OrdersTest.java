@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,9 +27,11 @@ import com.mq.db.module.TabOrder;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -478,6 +481,35 @@ public class OrdersTest extends AppTest {
 		assertEquals("Y", reviewed.getIsemployeecommnet());
 		assertEquals("顾客很准时!<img>" + key + "</img>", reviewed.getEmployeeComment().getContent());
 		assertEquals(4f, reviewed.getEmployeeComment().getRank(), 0);
+	}
+
+	@Test
+	public void rebuiltReviewKeepsItsPhotoOnce() throws Exception {
+		ActivityController<EvaluationActivity> controller = Robolectric.buildActivity(EvaluationActivity.class, order("o007")).setup();
+		tap(controller.get(), R.id.send_cam_bt);
+		pickPhoto(controller.get());
+		waitFor(() -> ((LinearLayout) controller.get().findViewById(R.id.cam_layout)).getChildCount() == 1);
+		String key = store().objects.keySet().iterator().next();
+		// rebuilt twice, as on rotation
+		for (int i = 0; i < 2; i++) {
+			controller.recreate();
+			waitFor(() -> ((LinearLayout) controller.get().findViewById(R.id.cam_layout)).getChildCount() == 1);
+		}
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(BaseActivity.CAN_UPLOAD_IMG)).size());
+		tap(controller.get(), R.id.evaluation_finish_bt);
+		waitForToast("评价成功");
+		assertEquals(1, store().objects.size());
+		assertEquals("<img>" + key + "</img>", store().order("o007").getEmployeeComment().getContent());
+	}
+
+	@Test
+	public void alarmPlaysDuringTheEmergencyCall() throws Exception {
+		ActivityController<EvaluationActivity> controller = Robolectric.buildActivity(EvaluationActivity.class, order("o007")).setup();
+		tap(controller.get(), R.id.alert_bt);
+		confirm("一键报警");
+		assertEquals("tel:110", nextStarted(controller.get()).getDataString());
+		controller.pause().stop(); // the call is in front
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(controller.get(), "player")).isPlaying());
 	}
 
 	@Test
