@@ -511,7 +511,7 @@ public class LBSAPI {
 	 */
 	public CommandResult getPOI(String id, String geotable_id)
 			throws ClientProtocolException, IOException {
-		String url = "http://api.map.baidu.com/geodata/v3/column/detail?geotable_id=" + geotable_id + 
+		String url = "http://api.map.baidu.com/geodata/v3/poi/detail?geotable_id=" + geotable_id + 
 				"&id=" + id + "&ak=" + ACCESS_KEY;
 		HttpGet request = new HttpGet(url);
 
