@@ -63,7 +63,7 @@ public class OrderActivity  extends BaseActivity{
 		CheckUtil.check();
 		super.onCreate(savedInstanceState);
 		// Kept in a static field so getInstance() can hand this activity to other code; it is set
-		// on each create and is not cleared on destroy.
+		// on each create and cleared on its destroy.
 		orderActivity=this;
 		// The list starts clickable; setEnabled() and the open filter panel flip this flag.
 		isCanClickList=true;
@@ -427,6 +427,8 @@ public class OrderActivity  extends BaseActivity{
 		// if onCreate() did not get that far.
 		if(flushReceiver!=null&&flushFilter!=null)
 			unregisterReceiver(flushReceiver);
+		if(orderActivity==this)
+			orderActivity=null;
 	}
 	
 	public static OrderActivity getInstance(){

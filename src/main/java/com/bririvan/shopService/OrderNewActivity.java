@@ -211,6 +211,9 @@ public class OrderNewActivity extends BaseActivity {
 		if (flushReceiver != null && flushFilter != null) {
 			unregisterReceiver(flushReceiver);
 		}
+		if (orderNewActivity == this) {
+			orderNewActivity = null;
+		}
 	}
 	
 	public static OrderNewActivity getInstance() {

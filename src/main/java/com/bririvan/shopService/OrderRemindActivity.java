@@ -23,6 +23,14 @@ public class OrderRemindActivity extends BaseActivity {
 		setContentView(R.layout.order_remind);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (orderRemindActivity == this) {
+			orderRemindActivity = null;
+		}
+	}
+	
 	public static OrderRemindActivity getInstance() {
 		return orderRemindActivity;
 	}

@@ -47,8 +47,7 @@ public class RobOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		CheckUtil.check();
-		// This static reference is what getInstance returns. It is never cleared in onDestroy, so
-		// it may still point to a destroyed screen.
+		// This static reference is what getInstance returns. onDestroy clears it.
 		robOrderDetailActivity = this;
 		super.onCreate(savedInstanceState);
 
@@ -163,6 +162,9 @@ public class RobOrderDetailActivity extends BaseActivity {
 		if (headBitmap != null && !headBitmap.isRecycled()) {
 			headBitmap.recycle();
 			headBitmap = null;
+		}
+		if (robOrderDetailActivity == this) {
+			robOrderDetailActivity = null;
 		}
 		System.gc();
 	}
