@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.Orders;
 import standin.server.Server;
@@ -101,19 +102,20 @@ public class OrdersTest extends AppTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
 	}
 
-	/** Keeps the geocoder from answering for two seconds, as a slow network does. */
-	private static void slowGeocoder() throws Exception {
-		CountDownLatch held = new CountDownLatch(1);
+	/** Keeps the geocoder from answering, as a slow network does, until the latch given back is counted down (or ten seconds). */
+	private static CountDownLatch slowGeocoder() throws Exception {
+		CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
 		new Thread(() -> {
 			synchronized (store().cities) {
 				held.countDown();
 				try {
-					Thread.sleep(2000);
+					answer.await(10, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 				}
 			}
 		}).start();
 		held.await();
+		return answer;
 	}
 
 	@Test
@@ -247,7 +249,7 @@ public class OrdersTest extends AppTest {
 		// the employee and the customer without nickname have short usernames
 		store().user("u_emp2").setUsername("10010");
 		store().user("u_c2").setUsername("10086");
-		slowGeocoder();
+		CountDownLatch geocoder = slowGeocoder();
 		SendActivity screen = Robolectric.buildActivity(SendActivity.class, order("o002")).setup().get();
 		GridView grid = grid(screen, R.id.send_gv);
 		waitRows(grid, 4);
@@ -257,6 +259,7 @@ public class OrdersTest extends AppTest {
 		// markers for the two employees with a position, and, once the geocoder answers, the customer's address
 		List<Overlay> markers = ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays();
 		assertEquals(2, markers.size());
+		geocoder.countDown();
 		waitFor(() -> markers.size() == 3);
 		Marker customer = (Marker) markers.get(2);
 		assertEquals("10086****", customer.getTitle());
@@ -365,10 +368,11 @@ public class OrdersTest extends AppTest {
 		waitRows(grid, 12);
 		pullUp(screen, R.id.lv);
 		waitRows(grid, 13);
-		Thread.sleep(3500); // the poll, 3 s after the start, finds no new order
+		controller.pause().resume(); // back on the screen: its poll, 3 s later, finds no new order
+		Thread.sleep(3500);
 		shadowOf(Looper.getMainLooper()).idle();
 		pullUp(screen, R.id.lv);
-		waitForToast("已经到底了");
+		waitFor(() -> ShadowToast.showedToast("已经到底了") || grid.getAdapter().getCount() != 13);
 		assertEquals(13, grid.getAdapter().getCount());
 
 		String grabbed = ((TabOrder) grid.getAdapter().getItem(5)).getOrderId();
@@ -444,11 +448,12 @@ public class OrdersTest extends AppTest {
 		tap(waiting, R.id.manicure_layout);
 		Intent next = nextStarted(waiting);
 		controller.pause().stop().destroy();
-		slowGeocoder();
+		CountDownLatch geocoder = slowGeocoder();
 		Activity screen = Robolectric.buildActivity(WaitOrderDetailUserMapActivity.class, next).setup().get();
 		assertEquals("服务地址:北京市朝阳区工体北路8号|", texts(screen.findViewById(R.id.user_address_tv)));
 		List<Overlay> markers = ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays();
 		assertEquals(0, markers.size());
+		geocoder.countDown();
 		waitFor(() -> markers.size() == 1);
 		Marker customer = (Marker) markers.get(0);
 		assertEquals("小红", customer.getTitle());
@@ -509,7 +514,7 @@ public class OrdersTest extends AppTest {
 		confirm("一键报警");
 		assertEquals("tel:110", nextStarted(controller.get()).getDataString());
 		controller.pause().stop(); // the call is in front
-		assertTrue(((MediaPlayer) ReflectionHelpers.getField(controller.get(), "player")).isPlaying());
+		assertTrue("the alarm plays", ((MediaPlayer) ReflectionHelpers.getField(controller.get(), "player")).isPlaying());
 	}
 
 	@Test
