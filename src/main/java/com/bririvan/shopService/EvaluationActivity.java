@@ -682,10 +682,10 @@ public class EvaluationActivity extends BaseActivity{
 				editor.commit();
 				break;
 			case 5002:
-				// This version compare is exact, so only 4.4.2 takes this path. The document id
-				// has the form "type:id", and the part after ":" is the media row id looked up in
-				// MediaStore.
-				if("4.4.2".equals(android.os.Build.VERSION.RELEASE)){		//android 4.4.2上需要调用该方法提取信息
+				// This version compare is exact, so only 4.4.2 takes this path, and only for a
+				// document. The document id has the form "type:id", and the part after ":" is the
+				// media row id looked up in MediaStore.
+				if("4.4.2".equals(android.os.Build.VERSION.RELEASE) && DocumentsContract.isDocumentUri(this, data.getData())){		//android 4.4.2上需要调用该方法提取信息
 					String wholeID = DocumentsContract.getDocumentId(data.getData());
 					String id = wholeID.split(":")[1];
 					String[] column = { MediaStore.Images.Media.DATA };

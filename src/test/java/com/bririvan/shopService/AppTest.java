@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,9 +137,10 @@ public abstract class AppTest {
 
 	/**
 	 * Taps the open photo panel's gallery button, answers the pick (5002) with a photo and the crop (5003) the screen
-	 * then asks for.
+	 * then asks for. The photo is a plain file, on 4.4.2, whose own branch reads only a document's id.
 	 */
 	public static void pickPhoto(Activity screen) throws Exception {
+		ShadowBuild.setVersionRelease("4.4.2");
 		tap(screen, R.id.pic_bt);
 		Intent pick = nextStarted(screen);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

@@ -142,6 +142,7 @@ public class OrdersTest extends AppTest {
 		for (int i = 0; i < 3; i++) {
 			Orders.newOrder("u_c1", "p01", "s1", null, "北京市朝阳区工体北路8号", new Date(System.currentTimeMillis() - (i + 10) * DAY));
 		}
+		store().user("u_c2").setUsername("10086"); // no nickname, shorter than the seven characters the mask keeps
 		MenuActivityGroup tabs = Robolectric.buildActivity(MenuActivityGroup.class).setup().get();
 		tabs.findViewById(R.id.order_layout).performClick();
 		Activity screen = tabs.getLocalActivityManager().getCurrentActivity();
@@ -157,7 +158,7 @@ public class OrdersTest extends AppTest {
 		tap(screen, R.id.all_type3_tv);
 		waitRows(grid, 2);
 		assertEquals("已确认|", texts(screen.findViewById(R.id.all_tv)));
-		assertTrue(texts(row(grid, 0)).startsWith("已确认|1310000****|价格 99.0元|"));
+		assertTrue(texts(row(grid, 0)).startsWith("已确认|10086****|价格 99.0元|"));
 		assertTrue(texts(row(grid, 1)).startsWith("已确认|我的|小红|价格 49.0元|"));
 		tap(screen, R.id.price_tv);
 		waitFor(() -> grid.getAdapter().getCount() == 2 && texts(row(grid, 0)).contains("99.0元"));
@@ -328,11 +329,12 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void grabbingFromThePoolLeadsToDispatchAndNewOrdersArePolled() throws Exception {
+		store().user("u_c2").setUsername("10086"); // no nickname, shorter than the seven characters the mask keeps
 		ActivityController<RobOrderActivity> controller = Robolectric.buildActivity(RobOrderActivity.class).setup();
 		RobOrderActivity screen = controller.get();
 		GridView grid = grid(screen, R.id.lv);
 		waitRows(grid, 2);
-		assertTrue(texts(row(grid, 0)).startsWith("抢单|1310000****|地址 北京市海淀区中关村大街27号|出价 69.0元|"));
+		assertTrue(texts(row(grid, 0)).startsWith("抢单|10086****|地址 北京市海淀区中关村大街27号|出价 69.0元|"));
 		assertTrue(texts(row(grid, 1)).startsWith("抢单|小红|地址 北京市朝阳区东三环中路1号|出价 59.0元|"));
 
 		TabOrder placed = Orders.newOrder("u_c1", "p03", null, null, "北京市朝阳区建国路88号", new Date(System.currentTimeMillis() + DAY));

@@ -21,7 +21,6 @@ import com.mq.db.module.TabShop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -64,8 +63,7 @@ public class ShopTest extends AppTest {
 
 		tap(shop, R.id.title_end_iv);
 		assertTrue(shop.findViewById(R.id.shop_name_et).isEnabled());
-		// a new shop image, from a gallery that answers with a plain file on 4.4.2 as well
-		ShadowBuild.setVersionRelease("4.4.2");
+		// a new shop image
 		tap(shop, R.id.head_iv);
 		pickPhoto(shop);
 		// the screen clears its saved "action" once the upload has succeeded

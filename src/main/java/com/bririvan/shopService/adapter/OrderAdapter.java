@@ -90,7 +90,7 @@ public class OrderAdapter extends BaseAdapter {
 			item.usernameTv.setText(tabOrder.getUser().getNickname());
 		} else {
 			item.usernameTv.setText(tabOrder.getUser().getUsername()
-					.substring(0, 7) + "****");
+					.substring(0, Math.min(7, tabOrder.getUser().getUsername().length())) + "****");
 		}
 		item.priceTv.setText("价格 " + tabOrder.getRealPrice() + "元");
 		item.datetimeTv.setText("时间 "

@@ -95,7 +95,7 @@ public class RobOrderAdapter extends BaseAdapter {
 			item.usernameTv.setText(tabOrder.getUser().getNickname());
 		} else {
 			item.usernameTv.setText(tabOrder.getUser().getUsername()
-					.substring(0, 7) + "****");
+					.substring(0, Math.min(7, tabOrder.getUser().getUsername().length())) + "****");
 		}
 		item.addressTv.setText("地址 " + tabOrder.getAddress());
 		item.priceTv.setText("出价 " + tabOrder.getRealPrice() + "元");
