@@ -587,13 +587,13 @@ public class BoutiqueAddActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (lable != null) {
-					for (int i = 0; i < currentDictLabel.size(); i++) {
-						checkedDictLabel.remove(currentDictLabel.get(i));
-						if (isCheckMap[i]) {
-							checkedDictLabel.add(currentDictLabel.get(i));
-						}
-					}
 					if (currentDictLabel != null) {
+						for (int i = 0; i < currentDictLabel.size(); i++) {
+							checkedDictLabel.remove(currentDictLabel.get(i));
+							if (isCheckMap[i]) {
+								checkedDictLabel.add(currentDictLabel.get(i));
+							}
+						}
 						currentDictLabel.clear();
 					}
 					for (int i = 0; i < lable.size(); i++) {
