@@ -119,8 +119,7 @@ public abstract class BaseActivity extends Activity{
 		timeOutReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(BaseActivity.this, intent.getStringExtra("content"), 1).show();
+				Toast.makeText(BaseActivity.this, intent.getStringExtra("content"), Toast.LENGTH_LONG).show();
 				intent.getBooleanExtra("isConnect", true);
 			}
 		};

@@ -423,10 +423,10 @@ public class CenterActivity extends BaseActivity {
 							localIntent.putExtra("output", IMAGE_URI);
 							startActivityForResult(localIntent, 5001);
 						} catch (ActivityNotFoundException localActivityNotFoundException) {
-							Toast.makeText(CenterActivity.this, "没有找到储存目录", 1).show();
+							Toast.makeText(CenterActivity.this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(CenterActivity.this, "没有储存卡", 1).show();
+						Toast.makeText(CenterActivity.this, "没有储存卡", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

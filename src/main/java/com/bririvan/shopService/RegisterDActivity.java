@@ -305,7 +305,7 @@ System.out.println("city : " + GeoInfoListener.rCodeResult.getAddressDetail().ci
 								tabShop.setUserId(sp.getString("UserId", ""));
 								BusinessSender.FillRegistInfo(tabShop, null);
 							} else {
-								toastUtils.makeText("请填写正确的地址，包括街道门牌号。", 1);
+								toastUtils.makeText("请填写正确的地址，包括街道门牌号。", Toast.LENGTH_LONG);
 							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
