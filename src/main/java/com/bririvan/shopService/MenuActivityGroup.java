@@ -72,7 +72,7 @@ public class MenuActivityGroup extends ActivityGroup {
 		// Role, userStatus and the "activity" mark are read from this "config" file; the tab
 		// listeners clear action, activity and bitmapNameList here so that a later launch does not
 		// reopen the saved screen.
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		editor = sp.edit();
 
 		toastUtils = new ToastUtils(this);
