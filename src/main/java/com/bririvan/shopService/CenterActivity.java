@@ -732,7 +732,7 @@ public class CenterActivity extends BaseActivity {
 
 	// 处理拍照、相册与裁切的返回结果
 	@Override
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -547,7 +547,7 @@ System.out.println("action ===== " + mark);
 		startActivityForResult(intent, 5003);
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
