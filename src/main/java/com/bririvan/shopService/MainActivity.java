@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void run() {
 					BusinessSender.queryOrderByShop(
-							sp.getString("ShopId", ""), "", "", true, 1, 12,
+							sp.getString("ShopId", ""), "", "", true, 1, pageSize,
 							"66");
 				}
 			};
