@@ -70,7 +70,7 @@ public class AccountActivity extends BaseActivity {
 	public void excute(BusinessEntity be) {
 		if(be.getCode().equals("QueryShopAmountdone") && be.getMark().equals("46")){
 			try {
-				JSONObject json = new JSONObject((String) be.getJsons().get(0));
+				JSONObject json = new JSONObject(be.getJsons().get(0));
 				//set top item
 				orderNumTv.setText("总:" + json.getString("total") + "单收入");
 				//set today account
@@ -102,7 +102,7 @@ public class AccountActivity extends BaseActivity {
 		}else if(be.getCode().equals("QueryEmployeeAmountdone") && be.getMark().equals("47")){
 			try {
 				try {
-					JSONObject json = new JSONObject((String) be.getJsons().get(0));
+					JSONObject json = new JSONObject(be.getJsons().get(0));
 					//set top item
 					orderNumTv.setText("总:" + json.getString("total") + "单收入");
 					//set today account

@@ -972,7 +972,7 @@ public class CenterActivity extends BaseActivity {
 			editor.commit();
 			toastUtils.makeText("修改成功");
 		} else if ("UserInfodone".equals(gb.getCode()) && "22".equals(gb.getMark())) {
-			tabUser = gson.fromJson((String) gb.getJsons().get(0), TabUser.class);
+			tabUser = gson.fromJson(gb.getJsons().get(0), TabUser.class);
 			if (tabUser != null) {
 
 				int width = ScreenSizeBean.getInstance().getScreenW();

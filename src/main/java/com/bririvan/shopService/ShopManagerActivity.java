@@ -251,7 +251,7 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 						editor.putString("activity", null);
 						editor.commit();
 						
-						int width = (int) ScreenSizeBean.getInstance().getScreenW();
+						int width = ScreenSizeBean.getInstance().getScreenW();
 						int w = (int) (width / 3.2f);
 						if (w > 400) { // 最大400
 							w = 400;
@@ -857,7 +857,7 @@ public class ShopManagerActivity extends BaseActivity implements OnGetGeoCoderRe
 						imgUrl = tabShop.getImageUrl();
 					}
 					try {
-						int width = (int) ScreenSizeBean.getInstance().getScreenW();
+						int width = ScreenSizeBean.getInstance().getScreenW();
 						int w = (int) (width / 3.2f);
 						if (w > 400) { // 最大400
 							w = 400;

@@ -183,7 +183,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void excute(final BusinessEntity entity) {
         if (entity.getCode().equals("update") && entity.getMark().equals("54")) {
-            final TabVersion tabVersion = gson.fromJson((String) entity.getJsons().get(0),TabVersion.class);
+            final TabVersion tabVersion = gson.fromJson(entity.getJsons().get(0),TabVersion.class);
             if (tabVersion != null) {
                 AlertDialog.Builder b = new AlertDialog.Builder(this);
                 b.setTitle("您有一个新版本可以下载");
@@ -235,7 +235,7 @@ public class WelcomeActivity extends BaseActivity {
                 b.show();
             }
         } else if (entity.getCode().equals("force") && entity.getMark().equals("54")) {
-            final TabVersion tabVersion = gson.fromJson((String) entity.getJsons().get(0),TabVersion.class);
+            final TabVersion tabVersion = gson.fromJson(entity.getJsons().get(0),TabVersion.class);
             if (tabVersion != null) {
                 AlertDialog.Builder b = new AlertDialog.Builder(this);
                 b.setTitle("您有一个新版本需要下载");
