@@ -75,8 +75,7 @@ public class WelcomeActivity extends BaseActivity {
                         .append(ossHeaders)
                         .append(resource).toString();
 
-                String token = OSSToolKit.generateToken(accessKey, screctKey, content);
-                return token;
+                return OSSToolKit.generateToken(accessKey, screctKey, content);
             }
         });
 
