@@ -419,10 +419,10 @@ public class CenterActivity extends BaseActivity {
 						try {
 							editor.putString("action", "camera");
 							editor.commit();
-							Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-							localIntent.putExtra("output", IMAGE_URI);
-							startActivityForResult(localIntent, 5001);
-						} catch (ActivityNotFoundException localActivityNotFoundException) {
+							Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+							intent.putExtra("output", IMAGE_URI);
+							startActivityForResult(intent, 5001);
+						} catch (ActivityNotFoundException e) {
 							Toast.makeText(CenterActivity.this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 						}
 					} else {
