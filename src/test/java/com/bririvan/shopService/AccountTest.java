@@ -41,7 +41,7 @@ import standin.server.Accounts;
 import standin.server.Server;
 import standin.server.Store;
 
-/** J2-J7, J9-J13: intro, sign-up, login, tabs, owner home, ad page, settings, feedback, about. */
+/** Intro, sign-up, login, tabs, owner home, ad page, settings, feedback, about. */
 public class AccountTest extends AppTest {
 
 	@Test

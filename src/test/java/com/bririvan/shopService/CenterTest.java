@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import standin.server.Server;
 
-/** J41-J45: my centre, nickname, coupons, info pages and the mock-up screens. */
+/** My centre, nickname, coupons, info pages and the mock-up screens. */
 public class CenterTest extends AppTest {
 
 	private ActivityController<MenuActivityGroup> tabs;

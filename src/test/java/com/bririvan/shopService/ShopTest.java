@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.server.Server;
 
-/** J37-J40: the shop menu, editing the shop, base prices and earnings. */
+/** The shop menu, editing the shop, base prices and earnings. */
 public class ShopTest extends AppTest {
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.Server;
 
-/** J1: the launcher screen checks the version, registers for push and routes by the stored user. */
+/** The launcher screen checks the version, registers for push and routes by the stored user. */
 public class WelcomeTest extends AppTest {
 
 	@Test
