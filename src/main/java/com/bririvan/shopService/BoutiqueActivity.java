@@ -815,8 +815,8 @@ public class BoutiqueActivity extends BaseActivity{
 				// returns rows is what advances paging.
 				page = entity.getPage();
 				for(String json : entity.getJsons()){
-					TabManicurePattern inStoreFlow = gson.fromJson(json, TabManicurePattern.class);
-					list.add(inStoreFlow);
+					TabManicurePattern pattern = gson.fromJson(json, TabManicurePattern.class);
+					list.add(pattern);
 				}
 				toastUtils.makeText("加载完成");
 				
