@@ -146,7 +146,7 @@ public class BoutiqueBodyActivity extends BaseActivity {
 		{
 			
 			@Override
-			public void onReceive(Context inContext, Intent inIntent)
+			public void onReceive(Context context, Intent intent)
 			{
 				// Refresh broadcasts that come too close together are dropped.
 				if (!OtherUtil.isFastClick())
