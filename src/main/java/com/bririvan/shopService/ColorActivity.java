@@ -50,8 +50,7 @@ public class ColorActivity extends BaseActivity{
 				// parseColor would throw on, leaves the colour as it was.
 				if(colorEt.getText().toString().matches("[0-9a-fA-F]{6}|[0-9a-fA-F]{8}")){
 					ColorPickerView.ColorText = Color.parseColor("#"+colorEt.getText().toString());
-					// The display is updated through the handler under COLOR_CHANGE.
-					mColorhandler.sendEmptyMessage(1);
+					mColorhandler.sendEmptyMessage(COLOR_CHANGE);
 				}
 			}
 			
