@@ -293,7 +293,7 @@ public class BoutiqueActivity extends BaseActivity{
 						// arrives.
 						chooseAdapter = new ArrayAdapter<DictLabel>(BoutiqueActivity.this,R.layout.boutique_choose_item,chooseList);
 						chooseGv.setAdapter(chooseAdapter);
-						chooseGv.setSelector(new ColorDrawable(0));
+						chooseGv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 						chooseGv.setOnItemClickListener(new OnItemClickListener() {
 
 							@Override

@@ -249,7 +249,7 @@ public class PreferentialActivity extends BaseActivity {
 					// the next time the panel opens.
 					searchAdapter=new ArrayAdapter<DictLabel>(PreferentialActivity.this, R.layout.boutique_search_item,searchList);
 					searchGv.setAdapter(searchAdapter);
-					searchGv.setSelector(new ColorDrawable(0));
+					searchGv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 					searchGv.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
