@@ -150,7 +150,6 @@ public class PreferentialActivity extends BaseActivity {
 						if(size>position){
 							otherTabOrder=new TabOrder();
 							if(list.get(position).getMaterials()!=null&&list.get(position).getMaterials().size()>0){
-								new DictMaterial();
 								// A clone is edited so that removing types from the order does not
 								// alter the pattern held in the list. Only types with a positive
 								// count are kept.
