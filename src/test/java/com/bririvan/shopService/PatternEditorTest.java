@@ -34,7 +34,7 @@ import java.time.Duration;
 import standin.server.Server;
 import standin.server.Store;
 
-/** J17, J18: the pattern editor (photo, labels, checks, publish, save, delete) and one material's editor. */
+/** The pattern editor (photo, labels, checks, publish, save, delete) and one material's editor. */
 public class PatternEditorTest extends AppTest {
 
 	/** Taps the button and returns the toast it shows. */

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import standin.server.Server;
 
-/** J14-J16, J19, J20: the pattern markets, a shop's own patterns, the detail, comments and discounts. */
+/** The pattern markets, a shop's own patterns, the detail, comments and discounts. */
 public class PatternsTest extends AppTest {
 
 	private static String row(Activity screen, int position) {
