@@ -42,9 +42,8 @@ public class ManicureDivisionAdapter extends BaseAdapter {
 	public ManicureDivisionAdapter(Context context, List<TabEmployee> list) {
 		this.context = context;
 		this.list = list;
-		// Mode 0 is MODE_PRIVATE; the "config" file supplies the logged-in EmployeeId that is
-		// checked during deletion.
-		sp=context.getSharedPreferences("config", 0);
+		// The "config" file supplies the logged-in EmployeeId that is checked during deletion.
+		sp=context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		editor=sp.edit();
 		inflater = LayoutInflater.from(context);
 	}
@@ -143,7 +142,7 @@ public class ManicureDivisionAdapter extends BaseAdapter {
 					// Deleting the current user's own record is refused; getEmployeeId() must not
 					// be null or this throws.
 					if(list.get(position).getEmployeeId().equals(sp.getString("EmployeeId", null))){
-						Toast.makeText(context, "您不能删除自己", 0).show();
+						Toast.makeText(context, "您不能删除自己", Toast.LENGTH_SHORT).show();
 					}else {
 						TabUser tabUser = new TabUser();
 						tabUser.setUserId(list.get(position).getUserId());
