@@ -25,7 +25,6 @@ import com.mq.db.module.TabEmployee;
 import com.mq.db.module.TabUser;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -161,9 +160,7 @@ public class ManicureDivisionAdapter extends BaseAdapter {
 				intent.putExtra("isEditManicure", false);
 				intent.putExtra("position", position);
 				Bundle b=new Bundle();
-				// The cast requires TabEmployee to implement Serializable, otherwise it throws at
-				// runtime.
-				b.putSerializable("tabEmployee", (Serializable) list.get(position));
+				b.putSerializable("tabEmployee", list.get(position));
 				intent.putExtras(b);
 				context.startActivity(intent);
 			}
