@@ -41,7 +41,7 @@ import java.util.TimerTask;
 
 public class EmployeeOpenActivity extends BaseActivity {
 	
-	private static EmployeeOpenActivity employeeOrderActivity;
+	private static EmployeeOpenActivity employeeOpenActivity;
 	
 	public static String city = "";
 	
@@ -81,7 +81,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		CheckUtil.check();
 		super.onCreate(savedInstanceState);
-		employeeOrderActivity = this;
+		employeeOpenActivity = this;
 		isCanClickList = true;
 		TcpClient.sendMsg("ping");
 		setContentView(R.layout.employee_open);
@@ -243,7 +243,7 @@ public class EmployeeOpenActivity extends BaseActivity {
 	}
 	
 	public static EmployeeOpenActivity getInstance() {
-		return employeeOrderActivity;
+		return employeeOpenActivity;
 	}
 	
 	private void createTimeTask() {
