@@ -234,8 +234,8 @@ public class ManicureDivision1Activity extends BaseActivity{
 		cityBt = (Button)findViewById(R.id.city_bt);
 		titleTv = (TextView) findViewById(R.id.title_tv);
 		titleTv.setText("选择服务商圈");
-		String press = sp.getString("TypeId", null);
-		if("2".equals(press)){
+		String shopTypeId = sp.getString("TypeId", null);
+		if("2".equals(shopTypeId)){
 			manicureTitleTv.setText("美容美体");
 		}
 		
@@ -566,8 +566,8 @@ public class ManicureDivision1Activity extends BaseActivity{
 				employee.setUser(tabUser);
 				employee.setDescription(descEt.getText().toString());
 				String TypeId = "1";
-				String press = sp.getString("TypeId", null);
-				if("2".equals(press)){
+				String shopTypeId = sp.getString("TypeId", null);
+				if("2".equals(shopTypeId)){
 					TypeId = "2";
 				}
 				
