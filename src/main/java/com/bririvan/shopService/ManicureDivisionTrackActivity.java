@@ -294,7 +294,7 @@ public class ManicureDivisionTrackActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onGetSearchResult(CloudSearchResult result, int poiType) {
+	public void onGetSearchResult(CloudSearchResult result, int error) {
 		if (result != null && result.poiList != null) {
 			// The result size is read but not used.
 			result.poiList.size();
