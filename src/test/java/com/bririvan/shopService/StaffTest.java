@@ -33,7 +33,7 @@ import java.util.List;
 import standin.server.Server;
 import standin.server.Store;
 
-/** J33-J36: the owner's staff list, adding and editing employees, their works and orders, tracking. */
+/** The owner's staff list, adding and editing employees, their works and orders, tracking. */
 public class StaffTest extends AppTest {
 
 	@Test

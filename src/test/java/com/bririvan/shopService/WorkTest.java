@@ -33,7 +33,7 @@ import java.util.TimeZone;
 import standin.server.Orders;
 import standin.server.Server;
 
-/** J8, J29-J32: the employee's home, duty, assigned orders and order tab, as the seeded employee e1. */
+/** The employee's home, duty, assigned orders and order tab, as the seeded employee e1. */
 public class WorkTest extends AppTest {
 
 	private ActivityController<EmployeeOpenActivity> onDuty;
