@@ -879,7 +879,7 @@ public class EvaluationActivity extends BaseActivity{
 			toastUtils.makeText("评价成功");
 			finish();
 		}else if(entity.getCode().equals("QueryOrderDetaildone") && entity.getMark().equals("32")) {
-			TabOrder tabOrder = gson.fromJson((String) entity.getJsons().get(0), TabOrder.class);
+			TabOrder tabOrder = gson.fromJson(entity.getJsons().get(0), TabOrder.class);
 			payTv.setText("\u00a5" + tabOrder.getRealPrice());
 		}
 	}

@@ -474,7 +474,7 @@ public class MineOrderActivity extends BaseActivity {
 		if (entity.getCode().equals("QueryOrderDetaildone")
 				&& entity.getMark().equals("62")) {
 
-			TabOrder tabOrder = gson.fromJson((String) entity.getJsons().get(0),
+			TabOrder tabOrder = gson.fromJson(entity.getJsons().get(0),
 					TabOrder.class);
 
 			// Chooses the screen from the order status. An order waiting for employee review opens

@@ -309,7 +309,7 @@ public class RobOrderActivity extends BaseActivity {
 				}
 
 				for (int i=0; i<businessEntity.getJsons().size(); i++) {
-					TabOrder tabOrder = gson.fromJson((String) businessEntity.getJsons().get(i), TabOrder.class);
+					TabOrder tabOrder = gson.fromJson(businessEntity.getJsons().get(i), TabOrder.class);
 					if (tabOrder != null) {
 						if (i == 0) { // 选取最新订单
 							if (newestTabOrder == null || newestTabOrder.getOrderId().compareTo(tabOrder.getOrderId()) < 0) {
@@ -348,7 +348,7 @@ public class RobOrderActivity extends BaseActivity {
 					newList.clear();
 				}
 				for (int i=0; businessEntity.getJsons() != null && i<businessEntity.getJsons().size(); i++) {
-					TabOrder tabOrder = gson.fromJson((String) businessEntity.getJsons().get(i), TabOrder.class);
+					TabOrder tabOrder = gson.fromJson(businessEntity.getJsons().get(i), TabOrder.class);
 					if (tabOrder != null) {
 						if (i == 0) { // 选取最新订单
 							if (newestTabOrder == null || newestTabOrder.getOrderId().compareTo(tabOrder.getOrderId()) < 0) {
@@ -401,7 +401,7 @@ public class RobOrderActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			BusinessSender.queryRobOrder(null, order, page, pageSize, sp.getString("TypeId", ""), "24");
 		} else if (businessEntity.getCode().equals("QueryShopInfodone") && businessEntity.getMark().equals("29")) { // 查询本店信息
-			TabShop tabShop = gson.fromJson((String) businessEntity.getJsons().get(0), TabShop.class);
+			TabShop tabShop = gson.fromJson(businessEntity.getJsons().get(0), TabShop.class);
 			if (tabShop != null) {
 				city = tabShop.getDictCircle().getCircleName();
 			}

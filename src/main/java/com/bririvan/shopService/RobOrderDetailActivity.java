@@ -176,7 +176,7 @@ public class RobOrderDetailActivity extends BaseActivity {
 		
 			// Every later field read in this branch uses this parsed order, so a missing pattern
 			// or user throws before the remaining views are filled.
-			tabOrder = gson.fromJson((String) entity.getJsons().get(0), TabOrder.class);
+			tabOrder = gson.fromJson(entity.getJsons().get(0), TabOrder.class);
 			
 			int width = ScreenSizeBean.getInstance().getScreenW();
 			
