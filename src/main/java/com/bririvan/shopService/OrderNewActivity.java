@@ -114,7 +114,7 @@ public class OrderNewActivity extends BaseActivity {
 		// Pull-down restarts from page 1. Pull-up asks for page + 1 without touching page, which
 		// is only updated when the reply arrives.
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
-			public void onPullDownToRefresh(PullToRefreshBase<GridView> ptrwww) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				page = 1;
 				list.clear();
 				adapter.notifyDataSetChanged();
@@ -122,14 +122,14 @@ public class OrderNewActivity extends BaseActivity {
 						page, pageSize, "67");
 			}
 			
-			public void onPullUpToRefresh(PullToRefreshBase<GridView> ptrwww) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				BusinessSender.queryOrderByShop(sp.getString("ShopId", ""), order, status, true,
 						page + 1, pageSize, "67");
 			}
 		});
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> ava, View v, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Types "1", "A" and "3" share one routing table, and "2" and "B" share another. A
 				// status/employee combination not listed there does nothing on click.
 				if ("1".equals(list.get(position).getType()) || "A".equals(list.get(position).getType()) ||
