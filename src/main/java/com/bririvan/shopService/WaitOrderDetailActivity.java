@@ -64,7 +64,7 @@ public class WaitOrderDetailActivity extends BaseActivity {
 	 * Set in onCreate and never cleared; getInstance returns the latest instance, even after it is
 	 * destroyed.
 	 */
-	private static WaitOrderDetailActivity robOrderDetailActivity;
+	private static WaitOrderDetailActivity waitOrderDetailActivity;
 	
 	private AssetFileDescriptor assetFileDescriptor;
 	
@@ -78,7 +78,7 @@ public class WaitOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		CheckUtil.check();
-		robOrderDetailActivity = this;
+		waitOrderDetailActivity = this;
 		super.onCreate(savedInstanceState);
 		TcpClient.sendMsg("ping");
 		tabOrder = (TabOrder) getIntent().getSerializableExtra("tabOrder");
@@ -283,7 +283,7 @@ public class WaitOrderDetailActivity extends BaseActivity {
 	}
 
 	public static WaitOrderDetailActivity getInstance() {
-		return robOrderDetailActivity;
+		return waitOrderDetailActivity;
 	}
 
 	@Override
