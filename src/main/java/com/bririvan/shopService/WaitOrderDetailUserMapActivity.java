@@ -270,6 +270,6 @@ public class WaitOrderDetailUserMapActivity extends BaseActivity{
         return waitOrderDetailUserMapActivity;
     }
     @Override
-    public void excute(BusinessEntity from) {
+    public void excute(BusinessEntity entity) {
     }
 }
