@@ -491,14 +491,14 @@ public class MineOrderActivity extends BaseActivity {
 						evaluationIntent.putExtras(evaluationBundle);
 						startActivity(evaluationIntent);
 					} else {
-						Intent evaluationIntent = new Intent(MineOrderActivity.this, OrderDetailActivity.class);
-						evaluationIntent.putExtra("orderId", tabOrder.getOrderId());
-						startActivity(evaluationIntent);
+						Intent completeIntent = new Intent(MineOrderActivity.this, OrderDetailActivity.class);
+						completeIntent.putExtra("orderId", tabOrder.getOrderId());
+						startActivity(completeIntent);
 					}
 				} else {
-					Intent evaluationIntent = new Intent(MineOrderActivity.this, OrderDetailActivity.class);
-					evaluationIntent.putExtra("orderId", tabOrder.getOrderId());
-					startActivity(evaluationIntent);
+					Intent completeIntent = new Intent(MineOrderActivity.this, OrderDetailActivity.class);
+					completeIntent.putExtra("orderId", tabOrder.getOrderId());
+					startActivity(completeIntent);
 				}
 			} else if ("F".equals(tabOrder.getStatus())
 					|| "S".equals(tabOrder.getStatus())) {
