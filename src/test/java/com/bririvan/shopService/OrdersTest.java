@@ -44,7 +44,7 @@ import standin.server.Orders;
 import standin.server.Server;
 import standin.server.Store;
 
-/** J21-J28: the shop's orders, from the new-order list to dispatch, grabbing, service and review. */
+/** The shop's orders, from the new-order list to dispatch, grabbing, service and review. */
 public class OrdersTest extends AppTest {
 
 	@Before
